@@ -1,0 +1,52 @@
+package com.velrerix.cruzr.mobilecontrol.adapter;
+
+import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velrerix.cruzr.mobilecontrol.R;
+import com.velrerix.cruzr.mobilecontrol.bean.FaceBean;
+
+import java.util.List;
+
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
+import org.byteam.superadapter.animation.AlphaInAnimation;
+
+/**
+ * @desc : 表情列表的adapter
+ */
+public class BQSingleAdapter extends SuperAdapter<FaceBean> {
+    /**
+     * Shows each FaceBean's image and name. The layout must contain iv_item_emotion and
+     * tv_item_emotion.
+     */
+    public BQSingleAdapter(final Context context, final List<FaceBean> items,
+                           @LayoutRes final int layoutResId) {
+        super(context, items, layoutResId);
+
+        // 启用入场动画，并且只播放一次
+        enableLoadAnimation(500, new AlphaInAnimation());
+        setOnlyOnce(true);
+
+    }
+
+    @Override
+    public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, FaceBean item) {
+
+        holder.setImageResource(R.id.iv_item_emotion,item.getFaceImageRes());
+        holder.setText(R.id.tv_item_emotion,item.getFaceName());
+    }
+
+    /**
+     * Returns the superclass holder unchanged. No extra setup is done per holder.
+     */
+    @Override
+    public SuperViewHolder onCreate(View convertView, ViewGroup parent, final int viewType) {
+        final SuperViewHolder holder = super.onCreate(convertView, parent, viewType);
+
+        return holder;
+
+    }
+}

@@ -1,0 +1,74 @@
+package com.velrerix.cruzr.mobilecontrol.communication.business;
+
+import android.content.Context;
+
+import com.velrerix.cruzr.mobilecontrol.MainApplication;
+import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
+import com.velrerix.cruzr.mobilecontrol.communication.command.MotionCommand;
+import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.IMotionListener;
+
+public class MotionBS extends CommonBS implements IMotionListener {
+
+    private IQSettingView qSettingView;
+    private boolean handMotionState = false;
+    private boolean chassisMotionState = false;
+
+    public MotionBS(Context context, RobotDeviceBean robotParamInfo, IQSettingView qSettingView) {
+        super(context, robotParamInfo);
+        this.qSettingView = qSettingView;
+    }
+
+    /**
+     * Mirrors the stored states into the app-wide motion params.
+     */
+    public void initValue() {
+        handMotionState = robotDeviceBean.handState;
+        chassisMotionState = robotDeviceBean.chassissState;
+        MainApplication.setMotionParam(handMotionState,chassisMotionState);
+    }
+
+    /**
+     * App params and bean change before sending. Both flags go in every command, so the other
+     * switch keeps its value.
+     */
+    public void setHand(boolean state) {
+        handMotionState = state;
+        MainApplication.setMotionParam(handMotionState,chassisMotionState);
+        setMotion(handMotionState,chassisMotionState);
+
+        MotionCommand mc = new MotionCommand(this,"set_motion_setting");
+        mc.setParams(state,chassisMotionState);
+        sendCommand(mc);
+    }
+
+    public void setChassis(boolean state) {
+        chassisMotionState = state;
+        MainApplication.setMotionParam(handMotionState,chassisMotionState);
+        setMotion(handMotionState, chassisMotionState);
+
+        MotionCommand mc = new MotionCommand(this,"set_motion_setting");
+        mc.setParams(handMotionState,state);
+        sendCommand(mc);
+    }
+
+    private void setMotion(boolean handMotionState, boolean chassisMotionState) {
+        robotDeviceBean.handState = handMotionState;
+        robotDeviceBean.chassissState = chassisMotionState;
+    }
+
+    @Override
+    public void reset() {
+        // Shows the states held in these fields on both switches.
+        qSettingView.setChassisStatus(chassisMotionState);
+        qSettingView.setHandStatus(handMotionState);
+    }
+
+    @Override
+    public void onResult(String result, String bussi, boolean handMotionState, boolean chassisMotionState) {
+        if("success".equals(result)) {
+            onSuccess();
+        } else {
+            onFail(result);
+        }
+    }
+}

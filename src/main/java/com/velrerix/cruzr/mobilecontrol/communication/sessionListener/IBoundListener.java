@@ -1,0 +1,6 @@
+package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
+
+public interface IBoundListener extends ISessionListener {
+
+    void onResult(String account, String result);
+}

@@ -1,0 +1,7 @@
+package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
+
+import java.util.List;
+
+public interface IGetDaceListener extends ISessionListener {
+    void onResult(String account, List<String> dace);
+}

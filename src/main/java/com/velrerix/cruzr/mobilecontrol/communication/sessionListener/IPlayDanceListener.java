@@ -1,0 +1,6 @@
+package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
+
+public interface IPlayDanceListener extends ISessionListener {
+
+    void onResult(String name, String result);
+}

@@ -1,0 +1,5 @@
+package com.velrerix.cruzr.mobilecontrol.dialog;
+
+public interface ICancelListener {
+	public void onCancel(String content);
+}
