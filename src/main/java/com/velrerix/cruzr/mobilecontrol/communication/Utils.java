@@ -1,0 +1,15 @@
+// Stands in for the missing communication.Utils of the first commit; written from its callers
+// (BaseCommand, AgoraManager, ContentFragment, TestActivity), which use only getUUID().
+package com.velrerix.cruzr.mobilecontrol.communication;
+
+import java.util.UUID;
+
+public class Utils {
+
+    /**
+     * A new random id: command ids, the account suffix and room names.
+     */
+    public static String getUUID() {
+        return UUID.randomUUID().toString();
+    }
+}

@@ -1,0 +1,22 @@
+// Stands in for the missing communication.command.EyeControlCommand of the first commit; modelled on
+// the other *Command classes. The reply, response_eye_control, is read by EyeControlTask.
+package com.velrerix.cruzr.mobilecontrol.communication.command;
+
+import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.IEyeControlListener;
+
+import org.json.JSONException;
+
+public class EyeControlCommand extends BaseCommand {
+
+    /**
+     * Sends the direction ("up", "down", "left", "right") to move the robot's eyes.
+     */
+    public EyeControlCommand(IEyeControlListener listener, String direction) {
+        super("request_eye_control", listener);
+        try {
+            mChild.put("direction", direction);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

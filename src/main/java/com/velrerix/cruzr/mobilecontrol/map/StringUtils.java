@@ -1,0 +1,13 @@
+// Stands in for the missing map.StringUtils of the first commit; written from its only caller,
+// MapActivity, which uses isEmpty().
+package com.velrerix.cruzr.mobilecontrol.map;
+
+public class StringUtils {
+
+    /**
+     * True for null and for "".
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

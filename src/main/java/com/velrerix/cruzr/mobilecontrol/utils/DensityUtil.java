@@ -1,0 +1,16 @@
+// Stands in for the missing utils.DensityUtil of the first commit; written from its callers, which
+// use dip2px() only.
+package com.velrerix.cruzr.mobilecontrol.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /**
+     * dp to pixels, rounded to the nearest pixel. Int arguments widen to this overload.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
