@@ -148,7 +148,7 @@ public class EnterpriseEditLoginActivity extends BaseActivity implements View.On
         final String roomNo = et_enterprise_name.getText().toString().trim();
         if (!TextUtils.isEmpty(roomNo)) {
             showLoadingDialog();
-            DownLoadManager.getInstance().checkEnterpriseName("https://service.robot-api.example/cruzr-rest/robot", roomNo, new RequestEnterpriseCallBack() {
+            DownLoadManager.getInstance().checkEnterpriseName(SpUtils.getSpUtils(this).getValueFromSP(SpUtils.KEY_ENTERPRISE_URL, "https://service.robot-api.example/cruzr-rest/robot"), roomNo, new RequestEnterpriseCallBack() {
                 @Override
                 public void onCallBack(final int responseCode, final String result) {
                     // runOnUiThread lets the callback touch views whatever thread it arrives on.

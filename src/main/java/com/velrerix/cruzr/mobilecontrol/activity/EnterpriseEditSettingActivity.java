@@ -218,7 +218,7 @@ public class EnterpriseEditSettingActivity extends BaseActivity implements View.
         final String name =et_enterprise_name.getText().toString().trim();
        if(!TextUtils.isEmpty(name)){
            showLoadingDialog();
-           DownLoadManager.getInstance().checkEnterpriseName("https://service.example/cruzr-rest/robot", name, new RequestEnterpriseCallBack() {
+           DownLoadManager.getInstance().checkEnterpriseName(SpUtils.getSpUtils(this).getValueFromSP(SpUtils.KEY_ENTERPRISE_URL, "https://service.example/cruzr-rest/robot"), name, new RequestEnterpriseCallBack() {
                @Override
                public void onCallBack(final int responseCode, final String result) {
                    // Views are touched only after switching to the UI thread.

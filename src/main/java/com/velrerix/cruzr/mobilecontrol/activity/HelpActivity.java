@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velrerix.cruzr.mobilecontrol.R;
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.BaseActivity;
 import com.velrerix.cruzr.mobilecontrol.utils.LocaleHelper;
+import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 import com.velrerix.cruzr.mobilecontrol.utils.ToastCommon;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
@@ -63,11 +64,11 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         // Case-insensitive substring match. "zh_CN" gets the Simplified manual, "zh_TW" the
         // Traditional one, and every other language, "zh_HK" included, gets English.
         if (currentlanguage.toLowerCase().contains("zh_cn")) {
-            mUrl = url_zh;
+            mUrl = SpUtils.getSpUtils(this).getValueFromSP(SpUtils.KEY_MANUAL_URL + "zh", url_zh);
         } else if (currentlanguage.toLowerCase().contains("zh_tw")) {
-            mUrl = url_tw;
+            mUrl = SpUtils.getSpUtils(this).getValueFromSP(SpUtils.KEY_MANUAL_URL + "tw", url_tw);
         }else{
-            mUrl = url_en;
+            mUrl = SpUtils.getSpUtils(this).getValueFromSP(SpUtils.KEY_MANUAL_URL + "en", url_en);
         }
         // Runs on every resume, so each resume builds a new RemotePDFViewPager. mUrl must be
         // chosen before this call.

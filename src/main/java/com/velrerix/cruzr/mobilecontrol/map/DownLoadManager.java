@@ -115,7 +115,7 @@ public class DownLoadManager {
 				
 				@Override
 				public void run() {
-					testUpdate(object, callBack);
+					testUpdate(url, object, callBack);
 				}
 			});
 		} catch (Exception e) {
@@ -127,7 +127,7 @@ public class DownLoadManager {
     /**
 	 * 以PUT方式提交企业编号，回调状态码和响应内容
 	 */
-	public static void testUpdate(JSONObject jo, RequestEnterpriseCallBack callBack) {
+	public static void testUpdate(String url, JSONObject jo, RequestEnterpriseCallBack callBack) {
 		// Blocks on the network, so run it off the main thread, as checkEnterpriseName does.
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -135,7 +135,7 @@ public class DownLoadManager {
 			// 5000 ms to connect and 5000 ms per read; either expiring ends in the catch below.
 			HttpConnectionParams.setConnectionTimeout(params, 5000); // 设置连接超时
 			HttpConnectionParams.setSoTimeout(params, 5000); // 设置请求超时
-			HttpPut put = new HttpPut("https://api.robotvendor.example/cruzr-rest/robot");
+			HttpPut put = new HttpPut(url);
 			put.setHeader("Content-type", "application/json");
 			StringEntity params2 = new StringEntity(jo.toString());
 			put.setEntity(params2);

@@ -35,6 +35,10 @@ public class SpUtils {
     //是否不接受呼叫0接受1拒绝
     public static final String KEY_DISALLOW_CALLIN_TRUE = "1";
     public static final String KEY_SHOW_MODEL = "key_show_model";
+    // Addresses the code names, each read from a setting with the coded value as default
+    public static final String KEY_BROADCAST_IP = "key_broadcast_ip";
+    public static final String KEY_ENTERPRISE_URL = "key_enterprise_url";
+    public static final String KEY_MANUAL_URL = "key_manual_url_";
 
     // 首次进入
     public static final String ISFIRST_INSTALL_TALK = "isFirstInstall_talk";

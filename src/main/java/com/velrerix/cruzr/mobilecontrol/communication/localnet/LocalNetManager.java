@@ -2,9 +2,11 @@ package com.velrerix.cruzr.mobilecontrol.communication.localnet;
 
 import android.util.Log;
 
+import com.velrerix.cruzr.mobilecontrol.MainApplication;
 import com.velrerix.cruzr.mobilecontrol.communication.Processor;
 import com.velrerix.cruzr.mobilecontrol.communication.command.BaseCommand;
 import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.ICommunicationAdapter;
+import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -114,7 +116,8 @@ public class LocalNetManager implements ICommunicationAdapter{
         Log.d(TAG,"sendChannelMsg:"+msg);
         DatagramSocket socket = null;
         try {
-            InetAddress brocastIp = InetAddress.getByName(BRODCAST_IP);
+            InetAddress brocastIp = InetAddress.getByName(SpUtils.getSpUtils(MainApplication.getContext())
+                    .getValueFromSP(SpUtils.KEY_BROADCAST_IP, BRODCAST_IP));
             socket = new DatagramSocket();
             byte[] data = msg.getBytes();
             DatagramPacket dp = new DatagramPacket(data,data.length,brocastIp,BRODCAST_PORT);
