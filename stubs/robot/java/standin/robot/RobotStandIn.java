@@ -40,9 +40,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,7 +67,6 @@ public class RobotStandIn {
     /** unanswered checks in a row after which the robot unlocks */
     static final int CONTROLLER_CHECK_MISSES = 2;
 
-    private static final String SYSTEM_VERSION = "V1.4.1";
     private static final int MAX_DATAGRAM = 1024;
     private static final List<String> SPEAKERS_ZH = Arrays.asList("ybxf1", "xiaoyan", "xiaofeng");
     private static final List<String> SPEAKERS_EN = Collections.singletonList("Samantha");
@@ -131,6 +132,8 @@ public class RobotStandIn {
     private String speaker = "xiaoyan";
     private boolean handMotion = true;
     private boolean chassisMotion = true;
+    /** a version with "1c" in it is a model without chassis */
+    private String systemVersion = "V1.4.1";
     private int batteryLevel = 80;
     /** BatteryCommand statuses: 0 idle, 2 navigating, 5 docking, 8 charging */
     private int chargeStatus;
@@ -141,6 +144,12 @@ public class RobotStandIn {
     private boolean monitorShown;
     private String monitorRoom;
     private String videoCallAction;
+    /** the connection each phone account was last heard on */
+    private final Map<String, Connection> phoneConns = new HashMap<>();
+    /** the phone this robot is calling (request_call_video), its room and the call's timestamp */
+    private String calledPhone;
+    private String callRoom;
+    private long callTimestamp;
     private String lastTts;
     private Req danceReq;
     private final Player music = new Player("music", "music_list");
@@ -173,9 +182,73 @@ public class RobotStandIn {
         this.dataDir = dataDir;
     }
 
+    /** Switches chassis motion on or off, as the robot's own settings would, and pushes the status. */
+    public synchronized void setChassisMotion(boolean on) {
+        log("chassis motion " + on);
+        chassisMotion = on;
+        pushStatus();
+    }
+
+    /** Switches hand (arm) motion on or off, as the robot's own settings would, and pushes the status. */
+    public synchronized void setHandMotion(boolean on) {
+        log("hand motion " + on);
+        handMotion = on;
+        pushStatus();
+    }
+
+    /** The system version it reports from now on ("1c" in it: no chassis), and pushes the status. */
+    public synchronized void setSystemVersion(String version) {
+        log("system version " + version);
+        systemVersion = version;
+        pushStatus();
+    }
+
+    /**
+     * Calls a phone (video call from the robot): sends request_call_video "start" with the room on
+     * the connection that phone was last heard on. False when it has not heard from that phone.
+     */
+    public synchronized boolean callPhone(String phone, String room) {
+        Connection conn = phoneConns.get(phone);
+        if (conn == null || offline) {
+            log("call to " + phone + ": not heard from that phone");
+            return false;
+        }
+        calledPhone = phone;
+        callRoom = room;
+        callTimestamp = System.currentTimeMillis();
+        JsonObject c = base(newId(), null);
+        c.addProperty("timestamp", callTimestamp);
+        c.addProperty("action", "start");
+        c.addProperty("room", room);
+        log("calling " + phone + " in room " + room);
+        conn.send("request_call_video", c);
+        return true;
+    }
+
+    /** Ends its call to the phone: request_call_video "stop". */
+    public synchronized void endCall() {
+        Connection conn = calledPhone != null ? phoneConns.get(calledPhone) : null;
+        if (conn == null) {
+            log("end call: no call");
+            return;
+        }
+        JsonObject c = base(newId(), null);
+        c.addProperty("timestamp", callTimestamp);
+        c.addProperty("action", "stop");
+        c.addProperty("room", callRoom);
+        log("ending the call to " + calledPhone);
+        conn.send("request_call_video", c);
+        calledPhone = null;
+    }
+
     /** Every message it received (UDP and TCP), as JSON text, in arrival order. */
     public List<String> getReceived() {
         return Collections.unmodifiableList(received);
+    }
+
+    /** Its state as it reports it now (the content of response_robot_status), as JSON text. */
+    public synchronized String getStatus() {
+        return statusContent(newId()).toString();
     }
 
     public synchronized void start() throws IOException {
@@ -356,7 +429,7 @@ public class RobotStandIn {
         c.addProperty("hand_motion", String.valueOf(handMotion));
         c.addProperty("chassic_motion", String.valueOf(chassisMotion));
         c.addProperty("battery", "true");
-        c.addProperty("system_version", SYSTEM_VERSION);
+        c.addProperty("system_version", systemVersion);
         c.addProperty("language", language);
         c.addProperty("country", country);
     }
@@ -616,8 +689,10 @@ public class RobotStandIn {
                 log("ignored: content.id and content.account are required");
                 return;
             }
+            phoneConns.put(req.phone, conn);
             try {
-                if (!OPEN_TITLES.contains(title) && !req.phone.equals(lockedBy)) {
+                boolean answersCall = "request_control_video".equals(title) && req.phone.equals(calledPhone);
+                if (!OPEN_TITLES.contains(title) && !req.phone.equals(lockedBy) && !answersCall) {
                     refuseNotController(req);
                 } else {
                     dispatch(req);
@@ -740,6 +815,29 @@ public class RobotStandIn {
         pendingCheckId = null;
         missedChecks = 0;
         pushStatus();
+    }
+
+    /**
+     * A phone that reached it through the cloud path takes the lock (it has no LAN connection, so
+     * no controller check runs), and the robot pushes the new status.
+     */
+    public synchronized void lockBy(String phone) {
+        if (!offline) {
+            log("locked by " + phone + " through the cloud");
+            lockedBy = phone;
+            lockerConn = null;
+            pendingCheckId = null;
+            missedChecks = 0;
+            pushStatus();
+        }
+    }
+
+    /** Someone at the robot ends the remote session: it unlocks and pushes the new status. */
+    public synchronized void releaseLock() {
+        if (lockedBy != null && !offline) {
+            log("lock of " + lockedBy + " released at the robot");
+            unlock();
+        }
     }
 
     /** Asks the controlling phone request_controler_status; unlocks when it stops answering. */
@@ -1063,6 +1161,11 @@ public class RobotStandIn {
     private void videoCall(Req req) {
         String action = req.str("action");
         if (!"start".equals(action) && !"stop".equals(action)) {
+            req.answer("fail_invalid_data");
+            return;
+        }
+        if ("request_control_video".equals(req.title) && req.phone.equals(calledPhone)
+                && (req.content.get("timestamp") == null || req.content.get("timestamp").getAsLong() != callTimestamp)) {
             req.answer("fail_invalid_data");
             return;
         }

@@ -25,10 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,6 +49,7 @@ public class VendorStandIn {
     private final int port;
     private final File companiesFile;
     private final Set<String> companies = new HashSet<>();
+    private final List<String> received = new CopyOnWriteArrayList<>();
     private final byte[] manual = buildManualPdf();
     private final CountDownLatch stopped = new CountDownLatch(1);
     private HttpServer server;
@@ -59,6 +62,11 @@ public class VendorStandIn {
     public VendorStandIn(int port, File companiesFile) {
         this.port = port;
         this.companiesFile = companiesFile;
+    }
+
+    /** Every request it got, as "METHOD path body", in arrival order. */
+    public List<String> getReceived() {
+        return Collections.unmodifiableList(received);
     }
 
     public synchronized void start() throws IOException {
@@ -108,6 +116,7 @@ public class VendorStandIn {
             String path = ex.getRequestURI().getPath();
             String body = read(ex.getRequestBody());
             log("<- " + method + " " + ex.getRequestURI() + (body.isEmpty() ? "" : " " + body));
+            received.add(method + " " + path + " " + body);
             if (path.endsWith(CHECK_PATH)) {
                 if ("PUT".equals(method)) {
                     checkCompany(ex, body);

@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mConnectBussiHandler.setResultListener(new ConnectBussiHandler.ResultListener() {
                 @Override
                 public void onSuccess(RobotParamInfo param) {
-                    connected(mRobot);
+                    connected(param);
                 }
             });
             // The dialog is shown before the connect command goes out, so it stays visible while

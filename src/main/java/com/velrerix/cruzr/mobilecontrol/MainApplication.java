@@ -377,9 +377,9 @@ public class MainApplication extends Application {
         int index = mLanguageTag.indexOf("_");
         config.locale = new Locale(mLanguageTag.substring(0, index), mLanguageTag.substring(index + 1));
         resources.updateConfiguration(config, null);
-        SpUtils.KEY_TALK = SpUtils.KEY_TALK + mLanguageTag;
         // These keys are rebuilt from fixed prefixes, so repeated calls give the same value, for
         // example "key_emotion_systemzh_CN".
+        SpUtils.KEY_TALK = "key_talk" + mLanguageTag;
         SpUtils.KEY_EMOTION_SYSTEM = "key_emotion_system" + mLanguageTag;
         SpUtils.KEY_QUICK_CHAT_DEFINE = "key_quick_chat_define" + mLanguageTag;
 

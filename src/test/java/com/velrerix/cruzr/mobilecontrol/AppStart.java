@@ -2,7 +2,9 @@ package com.velrerix.cruzr.mobilecontrol;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +27,15 @@ public final class AppStart {
     private AppStart() {
     }
 
-    /** Launches the launcher activity and runs the main looper for the given app time. */
+    /**
+     * Launches the launcher activity and runs the main looper for the given app time. The services
+     * that the Application started are created first, as the system would, and the user has granted
+     * the permissions the app asks for.
+     */
     public static Activity launch(long millis) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startServices();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(open(launch), millis);
@@ -40,10 +49,27 @@ public final class AppStart {
             if (next.getComponent() == null) {
                 next.setComponent(next.resolveActivity(current.getPackageManager()));
             }
+            if (next.getComponent() == null) {
+                throw new IllegalStateException("no activity of the app handles " + next);
+            }
             current = open(next);
             ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         }
         return current;
+    }
+
+    /** Creates and starts each service the app has asked the system to start. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService((Class<? extends Service>)
+                        Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Creates, starts and resumes the activity that the intent names, as the system would. */

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.velrerix.cruzr.mobilecontrol.R;
 import com.velrerix.cruzr.mobilecontrol.bean.EmotionInfo;
 import com.velrerix.cruzr.mobilecontrol.bean.FaceBean;
+import com.velrerix.cruzr.mobilecontrol.dao.FaceBeanDao;
 import com.velrerix.cruzr.mobilecontrol.dao.IOFactory;
 import com.velrerix.cruzr.mobilecontrol.dao.IOHandler;
 import com.velrerix.cruzr.mobilecontrol.dao.QuickChatDao;
@@ -122,6 +124,16 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 
 		iv_activity_content_delete = (ImageView) findViewById(R.id.iv_activity_content_delete);
 		tv_activity_content_num = (TextView) findViewById(R.id.tv_activity_content_num);
+		// The face dialog's grid lists every stored face; a tap is posted to onFaceSelected.
+		gv_dialog_face = (GridView) dialog_face_choice.findViewById(R.id.gv_dialog_face);
+		mFaceChoiceAdapter = new FaceChoiceAdapter(this, IOFactory.getIOHandler(FaceBeanDao.class).queryAll());
+		gv_dialog_face.setAdapter(mFaceChoiceAdapter);
+		gv_dialog_face.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EventBus.getDefault().post(mFaceChoiceAdapter.faceInfoList.get(position));
+			}
+		});
 		
 		/* 处理传入过来的信息 */
 		if (mEmotionInfo != null) {// 编辑情绪
@@ -644,7 +656,6 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 			if (mIsDataLegal){
 				saveEmotion();
 				Constant.isDefineEmotionChange = true;
-				setResult(3, null);
 				finish();
 			}
 			break;

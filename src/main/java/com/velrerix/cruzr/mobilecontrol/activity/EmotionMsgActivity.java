@@ -71,8 +71,7 @@ public class EmotionMsgActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_emotion_msg);
         mDialogUtils = new DialogUtils(this);
         requestIntent=getIntent();
-        // Stays -1 when the caller passes no position. deleteCurrentEmotion uses this value as a
-        // list index.
+        // The row id of the emotion shown; stays -1 when the caller passes none.
         msgPosition=requestIntent.getIntExtra(key_position,-1);
         // May be null. bindData then leaves every field blank.
         mEmotionInfo = (EmotionInfo) requestIntent.getSerializableExtra(key_info);
@@ -217,16 +216,10 @@ public class EmotionMsgActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Takes the entry at msgPosition from the queryAll result and deletes the stored row by that
-     * entry's id. This assumes msgPosition indexes the same order that queryAll returns. An empty
-     * or null result deletes nothing.
+     * Deletes the stored row whose id is msgPosition.
      */
     private void deleteCurrentEmotion(){
-        List<EmotionInfo> emotionBean = IOFactory.getIOHandler(QuickChatDao.class).queryAll();
-        if (emotionBean != null && emotionBean.size()>0){
-            EmotionInfo emotionInfo=emotionBean.remove(msgPosition);
-            IOFactory.getIOHandler(QuickChatDao.class).delete(emotionInfo.getId());
-        }
+        IOFactory.getIOHandler(QuickChatDao.class).delete(msgPosition);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -50,6 +49,8 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
     @BindView(R.id.mute)
     Switch muteSwitch;
     private SmartSwitch smartSwitch;
+    private SmartSwitch handSwitch;
+    private SmartSwitch chassisSwitch;
 
     @BindView(R.id.shoubi_actioin_img)
     Switch handStatus;
@@ -223,22 +224,27 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
     };
 
     private void initHCView() {
-        // Initial states are set before the listeners are attached, so they send nothing. The
-        // listeners have no fromUser check, though, so setHandStatus and setChassisStatus also
-        // trigger motionBS calls.
+        // Initial states are set before the listeners are attached, so they send nothing. Only
+        // user toggles send; setHandStatus and setChassisStatus go through setChecked.
         handStatus.setChecked(MainApplication.getHandMotionState());
         chassisStatus.setChecked(MainApplication.getChassisMotionState());
-        handStatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        handSwitch = new SmartSwitch(handStatus);
+        handSwitch.setListener(new SmartSwitch.onCheckChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                motionBS.setHand(isChecked);
+            public void onChecked(boolean isChecked, boolean fromUser) {
+                if (fromUser) {
+                    motionBS.setHand(isChecked);
+                }
             }
         });
 
-        chassisStatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        chassisSwitch = new SmartSwitch(chassisStatus);
+        chassisSwitch.setListener(new SmartSwitch.onCheckChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                motionBS.setChassis(isChecked);
+            public void onChecked(boolean isChecked, boolean fromUser) {
+                if (fromUser) {
+                    motionBS.setChassis(isChecked);
+                }
             }
         });
     }
@@ -295,7 +301,7 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                handStatus.setChecked(enable);
+                handSwitch.setChecked(enable);
             }
         });
     }
@@ -305,7 +311,7 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                chassisStatus.setChecked(enable);
+                chassisSwitch.setChecked(enable);
             }
         });
     }

@@ -154,7 +154,7 @@ public class QuickChatActivity extends BaseActivity {
 
     private void set2top(int position, EmotionInfo emotionInfo) {
         // Moves the item to index 0 and shifts the items above it down by one: [A, B, C] with
-        // position 2 becomes [C, A, B]. The whole reordered list is then written back.
+        // position 2 becomes [C, A, B]. The whole reordered list is then written back in order.
         emotionBean.emotionInfoList.remove(position);
         emotionBean.emotionInfoList.add(0, emotionInfo);
         mAdapter.notifyDataSetChanged();
@@ -229,10 +229,8 @@ public class QuickChatActivity extends BaseActivity {
     }
 
     private void deleteCurrentEmotion(int position) {
-        // position is the index captured when the dialog opened. The in-memory list and the store
-        // are both trimmed by that same index, so they must hold items in the same order.
-        emotionBean.emotionInfoList.remove(position);
-        mIOHandler.delete(position);
+        // position is the index captured when the dialog opened; the store deletes by row id.
+        mIOHandler.delete(emotionBean.emotionInfoList.remove(position).getId());
         setEmptyView();
     }
 }

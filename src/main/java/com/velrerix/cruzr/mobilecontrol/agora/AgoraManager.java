@@ -120,11 +120,11 @@ public class AgoraManager implements ICommunicationAdapter {
         if(mAgoraAPI!=null) {
             c.setCommunicationAdapter(this);
             // The command ID doubles as the message ID, which lets onMessageSendError find the
-            // command in WaitReplyQueue.
-            mAgoraAPI.messageInstantSend(account, 0, c.toString(), c.getId());
+            // command in WaitReplyQueue. It waits there before the send, so a fast reply finds it.
             if (waitReply) {
                 WaitReplyQueue.getInstance().addTaskWaitTimeout(c);
             }
+            mAgoraAPI.messageInstantSend(account, 0, c.toString(), c.getId());
 
             Log.d(TAG, "sendInstantMsg =" + c.toString() + " send2account=" + account);
         }

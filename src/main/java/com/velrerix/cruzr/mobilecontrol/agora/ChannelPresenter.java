@@ -106,7 +106,8 @@ public class ChannelPresenter extends IRtcEngineEventHandler {
         });
     }
 
-    public void onUserOffline(int uid) {
+    @Override
+    public void onUserOffline(int uid, int reason) {
         Log.d(TAG, "onUserOffline: uid: " + uid);
         mChannelView.finished();
     }

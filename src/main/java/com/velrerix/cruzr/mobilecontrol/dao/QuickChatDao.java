@@ -38,8 +38,6 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
     public void initDatas() {
         String[] titles = MainApplication.getContext().getResources().getStringArray(R.array.emotion_system_title_cn);
         printTableDatas();
-        // The expected count comes from the Chinese title array, while getInitData loops over the
-        // English one.
         if (!checkIsInit(titles.length)) {
             clearEmotionDatas();
             List<EmotionInfo> emotionInfos = getInitData();
@@ -89,14 +87,16 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
     @Override
     public boolean update(List<EmotionInfo> list) {
         // A savepoint taken before autocommit is disabled lets a failure roll back the earlier
-        // updates. The result is true either way.
+        // updates. The result is true either way. Rows are written again in list order (each gets
+        // a new id), so queryAll returns the order of the list.
         DatabaseConnection connection = new AndroidDatabaseConnection(helper.getReadableDatabase(), true);
         Savepoint savepoint = null;
         try {
             savepoint = connection.setSavePoint("save_point");
             connection.setAutoCommit(false);
             for (EmotionInfo actionBean : list) {
-                dao.update(actionBean);
+                dao.delete(actionBean);
+                dao.create(actionBean);
             }
             connection.commit(savepoint);
             connection.setAutoCommit(true);
@@ -287,10 +287,9 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
     private boolean checkIsInit(int dataCount) {
         List<EmotionInfo> beans = queryAll();
         boolean isInit = false;
+        // Seeded only while the table is empty, so custom, deleted and pinned rows are kept.
         if (beans != null && beans.size() > 0) {
-            if (beans.size() == dataCount) {
-                isInit = true;
-            }
+            isInit = true;
         }
         return isInit;
     }

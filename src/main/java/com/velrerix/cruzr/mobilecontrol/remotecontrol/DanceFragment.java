@@ -278,7 +278,7 @@ public class DanceFragment extends BaseFragment {
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            if (Constant.MEDIA_SYNC_MUSIC_FINISH_ACTION.equals(s)) {
+                            if (Constant.MEDIA_SYNC_DANCE_FINISH_ACTION.equals(s)) {
                                 // With no dances loaded, MainApplication is asked to fetch the
                                 // list instead of an empty adapter being built.
                                 if (MainApplication.dancesNames.size() == 0) {

@@ -517,7 +517,6 @@ public class RemotePwrManagerActivity extends BaseActivity
         gotoCommand = new BatteryCommand(mBatteryGoChargeListener, "go_to_charge");
         // Deadline in milliseconds, 60000 = 60 s, for the whole go-to-charge attempt.
         gotoCommand.setDeadlineTime(60000L);    // 1min
-        MsgManager.getInstance().sendInstantMsg(gotoCommand, account, true);
 
         // initViews always creates the dialog first, so the else branch is the one that opens it.
         if(statusDialog == null) {
@@ -530,6 +529,8 @@ public class RemotePwrManagerActivity extends BaseActivity
             statusDialog.setStatusTxt(getString(R.string.remote_control_charge_status_get_station));
             statusDialog.setAnim(R.drawable.status_go_charging_anim);
         }
+        // Sent once the dialog shows: replies are acted on only while it is showing.
+        MsgManager.getInstance().sendInstantMsg(gotoCommand, account, true);
     }
 
     public void cancelCharge(View view) {

@@ -12,6 +12,8 @@ public class MotionBS extends CommonBS implements IMotionListener {
     private IQSettingView qSettingView;
     private boolean handMotionState = false;
     private boolean chassisMotionState = false;
+    private boolean optHandState = false;
+    private boolean optChassisState = false;
 
     public MotionBS(Context context, RobotDeviceBean robotParamInfo, IQSettingView qSettingView) {
         super(context, robotParamInfo);
@@ -24,30 +26,28 @@ public class MotionBS extends CommonBS implements IMotionListener {
     public void initValue() {
         handMotionState = robotDeviceBean.handState;
         chassisMotionState = robotDeviceBean.chassissState;
+        optHandState = handMotionState;
+        optChassisState = chassisMotionState;
         MainApplication.setMotionParam(handMotionState,chassisMotionState);
     }
 
     /**
-     * App params and bean change before sending. Both flags go in every command, so the other
-     * switch keeps its value.
+     * The opt fields hold the requested flags; app params and bean change when the robot confirms
+     * them. Both flags go in every command, so the other switch keeps its value.
      */
     public void setHand(boolean state) {
-        handMotionState = state;
-        MainApplication.setMotionParam(handMotionState,chassisMotionState);
-        setMotion(handMotionState,chassisMotionState);
+        optHandState = state;
 
         MotionCommand mc = new MotionCommand(this,"set_motion_setting");
-        mc.setParams(state,chassisMotionState);
+        mc.setParams(state,optChassisState);
         sendCommand(mc);
     }
 
     public void setChassis(boolean state) {
-        chassisMotionState = state;
-        MainApplication.setMotionParam(handMotionState,chassisMotionState);
-        setMotion(handMotionState, chassisMotionState);
+        optChassisState = state;
 
         MotionCommand mc = new MotionCommand(this,"set_motion_setting");
-        mc.setParams(handMotionState,state);
+        mc.setParams(optHandState,state);
         sendCommand(mc);
     }
 
@@ -58,7 +58,9 @@ public class MotionBS extends CommonBS implements IMotionListener {
 
     @Override
     public void reset() {
-        // Shows the states held in these fields on both switches.
+        // Shows the last confirmed states on both switches.
+        optHandState = handMotionState;
+        optChassisState = chassisMotionState;
         qSettingView.setChassisStatus(chassisMotionState);
         qSettingView.setHandStatus(handMotionState);
     }
@@ -66,6 +68,10 @@ public class MotionBS extends CommonBS implements IMotionListener {
     @Override
     public void onResult(String result, String bussi, boolean handMotionState, boolean chassisMotionState) {
         if("success".equals(result)) {
+            this.handMotionState = optHandState;
+            this.chassisMotionState = optChassisState;
+            MainApplication.setMotionParam(optHandState,optChassisState);
+            setMotion(optHandState,optChassisState);
             onSuccess();
         } else {
             onFail(result);

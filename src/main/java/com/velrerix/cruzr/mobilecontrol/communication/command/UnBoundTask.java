@@ -26,6 +26,8 @@ public class UnBoundTask extends Task {
 
     @Override
     protected  void removeTask(String id) {
+        // Task.getCommand() calls this before exe(), so the title is read here.
+        title = mRoot.optString("title");
         Log.d("wan_net","unBundtask title="+title);
         if ("response_unbound_robot".equals(title)){
             WaitReplyQueue.getInstance().removeTask(mId);

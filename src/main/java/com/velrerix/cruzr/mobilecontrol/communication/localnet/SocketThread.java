@@ -114,11 +114,11 @@ public class SocketThread extends Thread implements ICommunicationAdapter {
         Log.d(TAG, "mWriter=" + mWriter + " mSocket.isConnected()=" + mSocket.isConnected()
                         + " !mSocket.isOutputShutdown()=" + !mSocket.isOutputShutdown());
         if (mWriter != null && mSocket.isConnected() && !mSocket.isOutputShutdown()) {
-            mWriter.write(c.toString() + "|");
-            mWriter.flush();
             if (waitReply) {
                 WaitReplyQueue.getInstance().addTaskWaitTimeout(c);
             }
+            mWriter.write(c.toString() + "|");
+            mWriter.flush();
             Log.d(TAG, "sendInstantMsg =" + c.toString() + " send2account=" + account);
         }
     }

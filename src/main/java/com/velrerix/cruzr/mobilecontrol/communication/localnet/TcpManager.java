@@ -37,7 +37,7 @@ public class TcpManager implements ICommunicationAdapter{
 
     private SocketThread getTcpSocket(String ip,String account){
         SocketThread socketThread;
-        if (mIpTcpMap.containsKey(ip)){
+        if (mIpTcpMap.containsKey(ip) && !mIpTcpMap.get(ip).isClosed()){
             socketThread = mIpTcpMap.get(ip);
             Log.d(TAG,"contains tcp:"+ip+" account="+account);
         }else {

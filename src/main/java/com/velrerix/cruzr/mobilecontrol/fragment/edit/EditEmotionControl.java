@@ -16,13 +16,11 @@ import android.widget.TextView;
 import com.velrerix.cruzr.mobilecontrol.R;
 import com.velrerix.cruzr.mobilecontrol.activity.EmotionEditActivity;
 import com.velrerix.cruzr.mobilecontrol.activity.EmotionMsgActivity;
-import com.velrerix.cruzr.mobilecontrol.bean.EmotionBean;
 import com.velrerix.cruzr.mobilecontrol.bean.EmotionInfo;
 import com.velrerix.cruzr.mobilecontrol.dao.IOFactory;
 import com.velrerix.cruzr.mobilecontrol.dao.QuickChatDao;
 import com.velrerix.cruzr.mobilecontrol.utils.DensityUtil;
 import com.velrerix.cruzr.mobilecontrol.utils.DialogUtils;
-import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,16 +65,13 @@ public class EditEmotionControl extends BaseControl implements View.OnClickListe
 	}
 
 	/**
-	 * Clears and refills the list in place rather than assigning a new one. The adapter holds this
-	 * same list instance, so reassigning would leave the grid showing stale data. Views only
-	 * update once refreshDefineEmotion is called. If nothing is stored, the current list is kept.
+	 * Clears and refills the list in place from the database rather than assigning a new one. The
+	 * adapter holds this same list instance, so reassigning would leave the grid showing stale
+	 * data. Views only update once refreshDefineEmotion is called.
 	 */
 	public void loadDefineEmotion() {
-		EmotionBean bean = (EmotionBean) SpUtils.getSpUtils(mContext).getObject(SpUtils.KEY_QUICK_CHAT_DEFINE, EmotionBean.class);
-		if (null != bean) {
-			mEmotionInfoDefineList.clear();
-			mEmotionInfoDefineList.addAll(bean.emotionInfoList);
-		}
+		mEmotionInfoDefineList.clear();
+		initData();
 	}
 
 	private void initView(View view) {
@@ -126,9 +121,9 @@ public class EditEmotionControl extends BaseControl implements View.OnClickListe
 	private void openEmotionMsg(int position){
 		Intent intent = new Intent(mContext, EmotionMsgActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("msg_position",position);
-		// The grid position indexes mEmotionInfoDefineList directly. This is valid because the
-		// adapter shows exactly that list.
+		// msg_position is the row id. The grid position indexes mEmotionInfoDefineList directly.
+		// This is valid because the adapter shows exactly that list.
+		bundle.putInt("msg_position", mEmotionInfoDefineList.get(position).getId());
 		bundle.putSerializable("emotioninfo", mEmotionInfoDefineList.get(position));
 		intent.putExtras(bundle);
 		mContext.startActivity(intent);
@@ -177,7 +172,7 @@ public class EditEmotionControl extends BaseControl implements View.OnClickListe
 		// Dialog size is 300 dp high by 364 dp wide, converted to pixels for the device density.
 		int height = DensityUtil.dip2px(mContext, 300);
 		int width = DensityUtil.dip2px(mContext, 364);
-		mDialogUtils.showDefineWDialog(height, width, dialogMsgView, true);
+		mDialogUtils.showDefineWDialog(width, height, dialogMsgView, true);
 	}
 
 	@Override

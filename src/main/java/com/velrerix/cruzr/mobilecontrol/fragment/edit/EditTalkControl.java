@@ -104,9 +104,9 @@ public class EditTalkControl extends BaseControl implements View.OnClickListener
         try {
             String isFirstInstall_talk = SpUtils.getSpUtils(mContext).getValueFromSP("isFirstInstall_talk", "1");
             Log.e(Constant.TAG, "isFirstInstall_1==" + isFirstInstall_talk);
-            // Without robot data the stored list is overwritten with the resource defaults on
-            // every construction, not only on first install.
-            if (!MainApplication.hasRoadTalkData) {//如果连接的机器人没有talk数据，用默认数据
+            // Without robot data the resource defaults are stored on first install only; later
+            // the saved list is read.
+            if (!MainApplication.hasRoadTalkData && "1".equals(isFirstInstall_talk)) {//如果连接的机器人没有talk数据，用默认数据
                 //默认数据
                 String[] titles = mContext.getResources().getStringArray(R.array.talk_titles);
                 String[] contents = mContext.getResources().getStringArray(R.array.talk_content);

@@ -1,0 +1,154 @@
+package com.velrerix.cruzr.mobilecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
+import com.velrerix.cruzr.mobilecontrol.bean.HomeItemBean;
+import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
+import com.velrerix.cruzr.mobilecontrol.communication.Processor;
+import com.velrerix.cruzr.mobilecontrol.communication.StatusManager;
+import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
+import com.velrerix.cruzr.mobilecontrol.dialog.PowerOffDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.robot.RobotStandIn;
+
+/** Jobs 4, 6 and 7: the home screen with a connected robot, disconnect and power off. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private RobotStandIn robot;
+    private Activity home;
+
+    /**
+     * Each test is a new start of the app in the same JVM: Robolectric's Application.onTerminate
+     * shut down these singletons, which a new process would create afresh; the robot table and the
+     * status observers of the last run are dropped with them. Then, from the app's start, the
+     * saved robot is connected on the login screen and the home screen opens with it.
+     */
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
+        ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
+        ReflectionHelpers.setStaticField(StatusManager.class, "sManager", null);
+        for (RobotDeviceBean bean : RobotBeanDao.getInstance().queryForAll()) {
+            RobotBeanDao.getInstance().delete(bean);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LanRig.lanMode();
+        robot = LanRig.startRobot(false);
+        LanRig.storeRobot(6);
+        final Activity login = AppStart.launch(1500);
+        LanRig.await("robot seen idle", 15000, () -> RobotBeanDao.getInstance().findBy(LanRig.ROBOT).status == 2);
+        login.findViewById(R.id.connect_robot).performClick();
+        LanRig.await("home opened", 10000, () -> shadowOf(login).peekNextStartedActivity() != null);
+        home = AppStart.follow(login, 500);
+        LanRig.await("robot on home", 5000, () -> LanRig.ROBOT.equals(text(R.id.tv_home_robot_name)));
+    }
+
+    @After
+    public void tearDown() {
+        robot.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private boolean cleared() {
+        return home.getString(R.string.home_robot_tig1).equals(text(R.id.tv_home_robot_name))
+                && home.getString(R.string.main_bind).equals(text(R.id.tv_bottom_bind));
+    }
+
+    private static String statusText() {
+        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_txt);
+        return status == null ? null : status.getText().toString();
+    }
+
+    private int connectRequests() {
+        int n = 0;
+        for (String msg : robot.getReceived()) {
+            if (msg.contains("\"request_connect_robot\"")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private boolean robotGot(String title, String field) {
+        for (String msg : robot.getReceived()) {
+            if (msg.contains("\"" + title + "\"") && msg.contains(field)
+                    && msg.contains("\"account\":\"" + AgoraManager.getInstance().getAccount() + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The language screen restarts home with the Intent it builds: home connects the last robot again. */
+    @Test
+    public void restartAfterLanguageChangeReconnects() throws Exception {
+        Intent restart = new Intent(home, MainActivity.class);
+        restart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        restart.putExtra("try_connect_connected_robot", true);
+        final int connects = connectRequests();
+        home = AppStart.open(restart);
+        LanRig.await("robot asked again", 10000, () -> connectRequests() == connects + 1);
+        LanRig.await("robot on the new home", 10000, () -> LanRig.ROBOT.equals(text(R.id.tv_home_robot_name)));
+    }
+
+    @Test
+    public void homeFollowsThePushedStatus() throws Exception {
+        assertEquals(home.getString(R.string.main_disconnect), text(R.id.tv_bottom_bind));
+        robot.releaseLock();
+        LanRig.await("robot cleared", 10000, this::cleared);
+    }
+
+    @Test
+    public void disconnectFromHome() throws Exception {
+        home.findViewById(R.id.tv_bottom_bind).performClick();
+        final String done = home.getString(R.string.disconnect_success);
+        LanRig.await("disconnected", 10000, () -> done.equals(statusText()));
+        LanRig.await("robot cleared", 5000, this::cleared);
+        assertTrue(robotGot("request_disconnect_robot", "request_disconnect_robot"));
+        assertTrue(robot.getStatus().contains("\"result\":\"unlocked\""));
+    }
+
+    @Test
+    public void powerOffThroughTheDialog() throws Exception {
+        GridView grid = (GridView) home.findViewById(R.id.gv_home);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == R.mipmap.icon_home_poweroff) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(PowerOffDialog.class, confirm.getClass());
+        confirm.findViewById(R.id.tv_dialog_sure).performClick();
+        final String off = home.getString(R.string.robot_off_line);
+        LanRig.await("powered off", 10000, () -> off.equals(statusText()));
+        LanRig.await("robot cleared", 10000, this::cleared);
+        LanRig.await("toast", 5000, () -> off.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(robotGot("request_power_control", "\"action\":\"power_off\""));
+        assertTrue(robot.getStatus().contains("\"result\":\"offline\""));
+    }
+}
