@@ -37,9 +37,14 @@ import java.util.concurrent.TimeUnit;
 
 import standin.robot.RobotStandIn;
 
-/** The battery screen, from the app's start in LAN mode against the robot stand-in. */
+/**
+ * The battery screen, from the app's start in LAN mode against the robot stand-in.
+ * WaitReplyQueue is instrumented so that its System.currentTimeMillis() follows the clock that
+ * runs its delayed timeouts, as on a device; otherwise a timeout never matches its due time here.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BatteryTest.DeviceApp.class)
+@Config(application = BatteryTest.DeviceApp.class,
+        instrumentedPackages = "com.velrerix.cruzr.mobilecontrol.communication.WaitReplyQueue")
 public class BatteryTest {
 
     /**

@@ -65,8 +65,8 @@ public class BindConnectTest {
     }
 
     private static String statusText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.status_txt)).getText().toString();
+        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_txt);
+        return status == null ? null : status.getText().toString();
     }
 
     /** Scan screen: "bind by hand", then the account and password typed in the input dialog. */

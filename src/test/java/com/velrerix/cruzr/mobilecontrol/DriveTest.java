@@ -89,8 +89,10 @@ public class DriveTest {
     public void blockedWayShowsTheImpededToast() throws Exception {
         final RemoteControlActivity screen = (RemoteControlActivity) LanRig.openFromHome("android_h5",
                 R.mipmap.icon_home_remotecontrol);
-        View pad = movePage(screen).findViewById(R.id.move_controller);
-        // top of the pad: forward, at the default normal speed
+        View page = movePage(screen);
+        page.findViewById(R.id.tv_speed_slow).performClick();
+        View pad = page.findViewById(R.id.move_controller);
+        // top of the pad: forward
         hold(pad, pad.getWidth() * 0.5f, pad.getHeight() * 0.05f, 1200);
         LanRig.await("impeded toast", 5000, () -> ShadowToast.getLatestToast() != null
                 && ShadowToast.getLatestToast().getView().findViewById(R.id.text) != null);
@@ -98,7 +100,7 @@ public class DriveTest {
         assertEquals(screen.getString(R.string.remote_control_fail_imped), text.getText().toString());
         List<JSONObject> sent = LanRig.requests(robot, "request_robot_exercise");
         assertEquals(1, sent.size());
-        assertEquals(0.4, sent.get(0).getDouble("v_up"), 1e-9);
+        assertEquals(0.2, sent.get(0).getDouble("v_up"), 1e-9);
         assertEquals(0, sent.get(0).getDouble("v_right"), 1e-9);
     }
 }

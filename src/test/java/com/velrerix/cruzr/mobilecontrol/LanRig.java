@@ -9,9 +9,11 @@ import android.widget.GridView;
 import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
 import com.velrerix.cruzr.mobilecontrol.bean.HomeItemBean;
 import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
+import com.velrerix.cruzr.mobilecontrol.communication.MsgManager;
 import com.velrerix.cruzr.mobilecontrol.communication.Processor;
 import com.velrerix.cruzr.mobilecontrol.communication.StatusManager;
 import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
+import com.velrerix.cruzr.mobilecontrol.utils.RxBus;
 import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 
 import org.junit.rules.ExternalResource;
@@ -142,13 +144,16 @@ public final class LanRig {
 
     /**
      * Each test is a new start of the app in the same JVM: the singletons the last Application's
-     * onTerminate shut down are dropped, with the status observers and stored robots of that run,
-     * as a new process would not have them.
+     * onTerminate shut down are dropped, with the status observers, event-bus subscribers, network
+     * switch (read from the last run's settings) and stored robots of that run, as a new process
+     * would not have them.
      */
     public static void freshProcess() {
         ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
         ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
         ReflectionHelpers.setStaticField(StatusManager.class, "sManager", null);
+        ReflectionHelpers.setStaticField(RxBus.class, "sRxBus", null);
+        ReflectionHelpers.setStaticField(MsgManager.class, "sManager", null);
         for (RobotDeviceBean bean : RobotBeanDao.getInstance().queryForAll()) {
             RobotBeanDao.getInstance().delete(bean);
         }

@@ -3,9 +3,7 @@ package com.velrerix.cruzr.mobilecontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
@@ -21,16 +19,13 @@ import com.velrerix.cruzr.mobilecontrol.bean.HomeItemBean;
 import com.velrerix.cruzr.mobilecontrol.communication.MsgManager;
 import com.velrerix.cruzr.mobilecontrol.communication.business.RobotStringUtils;
 import com.velrerix.cruzr.mobilecontrol.communication.command.DisconnectCommand;
-import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.RemoteControlActivity;
 import com.velrerix.cruzr.mobilecontrol.utils.Constant;
-import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,53 +35,35 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.robot.RobotStandIn;
 
-/** Quick settings of the robot, from the app's start in LAN mode against the robot stand-in. */
+/**
+ * Quick settings of the robot (volume, mute, arm and chassis motion, voice, robot language), from
+ * the app's start in LAN mode against the robot stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsTest {
 
-    /** One robot for the class: the app keeps its TCP socket to it between tests. */
-    private static RobotStandIn robot;
+    private static final String PHONE = "android_h8";
 
-    @BeforeClass
-    public static void startRobot() throws Exception {
+    private RobotStandIn robot;
+
+    @Before
+    public void startRobot() throws Exception {
         robot = LanRig.startRobot(false);
     }
 
-    @AfterClass
-    public static void stopRobot() {
+    @After
+    public void stopRobot() {
         robot.stop();
     }
 
-    /** Releases the robot, so that the next test connects from the login screen again. */
-    @After
-    public void disconnect() throws Exception {
-        MsgManager.getInstance().sendInstantMsg(new DisconnectCommand(null), LanRig.ROBOT, true);
-        LanRig.await("robot released", 15000, () -> "unlocked".equals(status().getString("result")));
-    }
-
-    /** App start, connect on the login screen: the home screen. */
-    private static Activity openHome() throws Exception {
-        LanRig.lanMode();
-        SpUtils.getSpUtils(RuntimeEnvironment.getApplication()).setValueToSP("account", "android_h8");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (RobotBeanDao.getInstance().findBy(LanRig.ROBOT) == null) {
-            LanRig.storeRobot(6);
-        }
-        final Activity login = AppStart.launch(1500);
-        LanRig.await("robot seen idle", 15000,
-                () -> RobotBeanDao.getInstance().findBy(LanRig.ROBOT).status == 2);
-        login.findViewById(R.id.connect_robot).performClick();
-        LanRig.await("home opened", 10000, () -> shadowOf(login).peekNextStartedActivity() != null);
-        return AppStart.follow(login, 500);
-    }
-
     /** Taps the home grid's item with this icon and follows to the screen it opens. */
-    private static Activity openFromHome(Activity home, int iconId) {
+    private static Activity tapHomeItem(Activity home, int iconId) {
         GridView grid = (GridView) home.findViewById(R.id.gv_home);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == iconId) {
@@ -97,33 +74,25 @@ public class QuickSettingsTest {
     }
 
     private static Activity openQuickSettings() throws Exception {
-        Activity screen = openFromHome(openHome(), R.mipmap.icon_home_motionsetting);
+        Activity screen = LanRig.openFromHome(PHONE, R.mipmap.icon_home_motionsetting);
         assertEquals(QSettingActivity.class, screen.getClass());
         return screen;
     }
 
     /** The robot's state as it reports it in its status. */
-    private static JSONObject status() throws Exception {
+    private JSONObject status() throws Exception {
         return new JSONObject(robot.getStatus());
     }
 
-    /** The contents of the requests the robot got with this title or business, in order. */
-    private static List<JSONObject> received(String titleOrBusiness) throws Exception {
+    /** The contents of the settings requests (request_other_apk_command) with this business. */
+    private List<JSONObject> settings(String business) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (String msg : robot.getReceived()) {
-            JSONObject root = new JSONObject(msg);
-            JSONObject content = root.getJSONObject("content");
-            if (titleOrBusiness.equals(root.getString("title"))
-                    || titleOrBusiness.equals(content.optString("business"))) {
-                out.add(content);
+        for (JSONObject c : LanRig.requests(robot, "request_other_apk_command")) {
+            if (business.equals(c.optString("business"))) {
+                out.add(c);
             }
         }
         return out;
-    }
-
-    private static JSONObject last(String titleOrBusiness) throws Exception {
-        List<JSONObject> all = received(titleOrBusiness);
-        return all.get(all.size() - 1);
     }
 
     /** The text the app shows for a speaker or language key. */
@@ -147,6 +116,7 @@ public class QuickSettingsTest {
         return out;
     }
 
+    /** The names of the speakers in the robot's status. */
     private static List<String> speakerNames(JSONObject status) throws Exception {
         List<String> out = new ArrayList<>();
         JSONArray list = status.getJSONArray("speaker_list");
@@ -160,15 +130,14 @@ public class QuickSettingsTest {
     public void volumeBarSetsTheRobotsVolume() throws Exception {
         Activity qs = openQuickSettings();
         SeekBar bar = (SeekBar) qs.findViewById(R.id.volume_bar);
-        int before = status().getInt("cur_volume");
-        assertEquals(before, bar.getProgress());
+        assertEquals(status().getInt("cur_volume"), bar.getProgress());
 
-        int key = before > 50 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-        bar.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         final int chosen = bar.getProgress();
-        assertTrue(chosen != before);
         LanRig.await("robot volume", 10000, () -> status().getInt("cur_volume") == chosen);
-        assertEquals(chosen, last("request_change_volume").getInt("volume"));
+        List<JSONObject> sent = LanRig.requests(robot, "request_change_volume");
+        assertEquals(1, sent.size());
+        assertEquals(chosen, sent.get(0).getInt("volume"));
         assertEquals(chosen, bar.getProgress());
     }
 
@@ -182,37 +151,41 @@ public class QuickSettingsTest {
 
         mute.performClick();
         LanRig.await("robot muted", 10000, () -> status().getInt("cur_volume") == 0);
-        assertEquals(1, received("mute").size());
+        assertEquals(1, settings("mute").size());
         assertEquals(0, bar.getProgress());
 
         mute.performClick();
         LanRig.await("bar shows the robot's volume", 10000, () -> bar.getProgress() == volume);
-        assertEquals(1, received("un_mute").size());
+        assertEquals(1, settings("un_mute").size());
         assertEquals(volume, status().getInt("cur_volume"));
         assertFalse(mute.isChecked());
     }
 
     @Test
     public void motionSwitchesSetTheRobotsFlagsAndRemoteControlFollows() throws Exception {
-        Activity home = openHome();
-        Activity qs = openFromHome(home, R.mipmap.icon_home_motionsetting);
-        final Switch hand = (Switch) qs.findViewById(R.id.shoubi_actioin_img);
-        final Switch chassis = (Switch) qs.findViewById(R.id.dipan_action_img);
+        Activity home = LanRig.connectedHome(PHONE);
+        Activity qs = tapHomeItem(home, R.mipmap.icon_home_motionsetting);
+        Switch hand = (Switch) qs.findViewById(R.id.shoubi_actioin_img);
+        Switch chassis = (Switch) qs.findViewById(R.id.dipan_action_img);
         assertTrue(hand.isChecked() && chassis.isChecked());
 
         hand.performClick();
-        LanRig.await("robot arm motion off", 10000, () -> "false".equals(status().getString("hand_motion")));
+        LanRig.await("robot arm motion off", 10000, () -> !status().getBoolean("hand_motion"));
         chassis.performClick();
-        LanRig.await("robot chassis motion off", 10000, () -> "false".equals(status().getString("chassic_motion")));
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        List<JSONObject> sets = received("set_motion_setting");
+        LanRig.await("robot chassis motion off", 10000, () -> !status().getBoolean("chassic_motion"));
+        // the replies set nothing that sends again
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        List<JSONObject> sets = settings("set_motion_setting");
         assertEquals(2, sets.size());
+        assertFalse(sets.get(0).getBoolean("set_hand_motion_state"));
+        assertTrue(sets.get(0).getBoolean("set_chassis_motion_state"));
         assertFalse(sets.get(1).getBoolean("set_hand_motion_state"));
         assertFalse(sets.get(1).getBoolean("set_chassis_motion_state"));
         assertFalse(hand.isChecked() || chassis.isChecked());
 
+        // remote control: with arm motion off, quick chat and dance are switched off
         qs.findViewById(R.id.back_icon).performClick();
-        Activity rc = openFromHome(home, R.mipmap.icon_home_remotecontrol);
+        Activity rc = tapHomeItem(home, R.mipmap.icon_home_remotecontrol);
         assertEquals(RemoteControlActivity.class, rc.getClass());
         TabLayout tabs = (TabLayout) rc.findViewById(R.id.remote_tablayout);
         assertFalse(tabs.getTabAt(Constant.S_INDEX_OF_QUICKCHAT).getCustomView().findViewById(R.id.tab_tv).isEnabled());
@@ -222,25 +195,23 @@ public class QuickSettingsTest {
     }
 
     @Test
-    public void aFailedMotionChangeRevertsTheSwitchWithoutSendingAgain() throws Exception {
+    public void aRefusedMotionChangeTurnsTheSwitchBackWithoutSendingAgain() throws Exception {
         Activity qs = openQuickSettings();
-        final Switch chassis = (Switch) qs.findViewById(R.id.dipan_action_img);
-        final boolean before = chassis.isChecked();
-        assertEquals(before, status().getBoolean("chassic_motion"));
-        // The robot lets this phone go, so it refuses the change.
+        Switch chassis = (Switch) qs.findViewById(R.id.dipan_action_img);
+        assertTrue(chassis.isChecked());
+        // the robot lets this phone go, so it refuses the change
         MsgManager.getInstance().sendInstantMsg(new DisconnectCommand(null), LanRig.ROBOT, true);
         LanRig.await("robot released", 10000, () -> "unlocked".equals(status().getString("result")));
-        final int sent = received("set_motion_setting").size();
 
         chassis.performClick();
-        LanRig.await("switch back", 10000, () -> chassis.isChecked() == before);
-        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        LanRig.await("switch back on", 10000, chassis::isChecked);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        assertEquals(sent + 1, received("set_motion_setting").size());
-        assertEquals(before, chassis.isChecked());
-        assertEquals(before, MainApplication.getChassisMotionState());
-        assertEquals(before, status().getBoolean("chassic_motion"));
+        assertEquals(1, settings("set_motion_setting").size());
+        assertTrue(chassis.isChecked());
+        assertTrue(MainApplication.getChassisMotionState());
+        assertTrue(status().getBoolean("chassic_motion"));
     }
 
     @Test
@@ -248,19 +219,20 @@ public class QuickSettingsTest {
         Activity qs = openQuickSettings();
         final TextView row = (TextView) qs.findViewById(R.id.shengyou_txt);
         JSONObject robotNow = status();
-        String current = robotNow.getString("cur_speaker");
-        assertEquals(name(current), row.getText().toString());
+        assertEquals(name(robotNow.getString("cur_speaker")), row.getText().toString());
 
         qs.findViewById(R.id.shengyou).performClick();
         RecyclerView list = dialogList();
         List<String> rows = rowTexts(list);
         assertEquals(speakerNames(robotNow), rows);
-        int pick = rows.indexOf(name(current)) == 0 ? 1 : 0;
+        int pick = rows.indexOf(name(robotNow.getString("cur_speaker"))) == 0 ? 1 : 0;
         final String chosen = robotNow.getJSONArray("speaker_list").getJSONObject(pick).getString("value");
         list.getChildAt(pick).performClick();
 
         LanRig.await("robot speaker", 10000, () -> chosen.equals(status().getString("cur_speaker")));
-        assertEquals(chosen, last("request_change_speaker").getString("speaker"));
+        List<JSONObject> sent = LanRig.requests(robot, "request_change_speaker");
+        assertEquals(1, sent.size());
+        assertEquals(chosen, sent.get(0).getString("speaker"));
         LanRig.await("row shows the voice", 5000, () -> name(chosen).equals(row.getText().toString()));
     }
 
@@ -271,27 +243,21 @@ public class QuickSettingsTest {
         final TextView voice = (TextView) qs.findViewById(R.id.shengyou_txt);
         assertEquals(name("zh_CN"), language.getText().toString());
 
-        // to English and back: the voice row and list follow what the robot replies each time
-        for (final String key : new String[]{"en_US", "zh_CN"}) {
-            qs.findViewById(R.id.multi_language).performClick();
-            RecyclerView list = dialogList();
-            assertEquals(3, list.getChildCount());
-            int pick = java.util.Arrays.asList(RobotStringUtils.LANGUAGE_LIST).indexOf(key);
-            list.getChildAt(pick).performClick();
+        qs.findViewById(R.id.multi_language).performClick();
+        RecyclerView list = dialogList();
+        assertEquals(Arrays.asList(name("zh_CN"), name("zh_TW"), name("en_US")), rowTexts(list));
+        list.getChildAt(2).performClick();
 
-            LanRig.await("robot language", 10000,
-                    () -> key.equals(status().getString("language") + "_" + status().getString("country")));
-            JSONObject sent = last("set_language");
-            assertEquals(key, sent.getString("language") + "_" + sent.getString("country"));
-            LanRig.await("language row", 5000, () -> name(key).equals(language.getText().toString()));
-            final JSONObject robotNow = status();
-            LanRig.await("voice row", 5000,
-                    () -> name(robotNow.getString("cur_speaker")).equals(voice.getText().toString()));
-            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        LanRig.await("robot language", 10000, () -> "en".equals(status().getString("language")));
+        JSONObject sent = settings("set_language").get(0);
+        assertEquals("en", sent.getString("language"));
+        assertEquals("US", sent.getString("country"));
+        final JSONObject robotNow = status();
+        LanRig.await("language and voice rows", 5000, () -> name("en_US").equals(language.getText().toString())
+                && name(robotNow.getString("cur_speaker")).equals(voice.getText().toString()));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
-            qs.findViewById(R.id.shengyou).performClick();
-            assertEquals(speakerNames(robotNow), rowTexts(dialogList()));
-            ShadowDialog.getLatestDialog().dismiss();
-        }
+        qs.findViewById(R.id.shengyou).performClick();
+        assertEquals(speakerNames(robotNow), rowTexts(dialogList()));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Switch;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrerix.cruzr.mobilecontrol.communication.MsgManager;
+import com.velrerix.cruzr.mobilecontrol.communication.localnet.LocalNetManager;
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.RemoteMotionSettingsActivity;
 import com.velrerix.cruzr.mobilecontrol.test.TestActivity;
 import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,15 +40,7 @@ import standin.robot.RobotStandIn;
 
 /** Screens that nothing in the app starts, opened by their manifest entries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TesterScreensTest.DeviceApp.class)
 public class TesterScreensTest {
-
-    /** Android never calls onTerminate on a device; Robolectric's call would shut the singletons down. */
-    public static class DeviceApp extends MainApplication {
-        @Override
-        public void onTerminate() {
-        }
-    }
 
     /**
      * The tester's buttons in the order pressed (find the robot and take control in LAN first; bind
@@ -143,12 +135,13 @@ public class TesterScreensTest {
 
     @Test
     public void testerButtonsSendTheirCommandsToTheNamedRobotAndItsRepliesComeBack() throws Exception {
+        LanRig.freshProcess();
         LanRig.lanMode();
         MsgManager.getInstance().change2LocalNet();
         SpUtils.getSpUtils(RuntimeEnvironment.getApplication()).setValueToSP("account", "android_h11");
         Activity tester = open(TestActivity.class);
         // the robot the code names, with the bind code the code sends
-        String account = ((EditText) tester.findViewById(R.id.name)).getText().toString();
+        final String account = ((EditText) tester.findViewById(R.id.name)).getText().toString();
         robot = new RobotStandIn(account, "111111", LanRig.ROOM, 10080, false, 100, new File("stubs/robot"));
         robot.start();
         LanRig.relayCloud(account);
@@ -170,6 +163,9 @@ public class TesterScreensTest {
             assertEquals(press[0], press[1], request.get("title").getAsString());
             final String id = request.getAsJsonObject("content").get("id").getAsString();
             LanRig.await(press[0] + " reply", 10000, () -> replyCameBack(id));
+            if (press[0].equals("requestStatusInLocalNet")) {
+                LanRig.await("robot found on the LAN", 5000, () -> LocalNetManager.getInstance().getIp(account) != null);
+            }
         }
     }
 

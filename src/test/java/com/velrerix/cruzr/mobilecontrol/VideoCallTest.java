@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,15 +45,7 @@ import standin.robot.RobotStandIn;
  * stand-in, and the test plays the robot's side of the video channel through the RTC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VideoCallTest.DeviceApp.class)
 public class VideoCallTest {
-
-    /** Android never calls onTerminate on a device; Robolectric's call would shut the singletons down. */
-    public static class DeviceApp extends MainApplication {
-        @Override
-        public void onTerminate() {
-        }
-    }
 
     private static final String PHONE = "android_h11";
     /** the room with the audio-only switch */
@@ -73,14 +64,13 @@ public class VideoCallTest {
 
     /** Cloud mode, the robot stored as bound, its stand-in up and relayed. */
     private void cloudMode() throws Exception {
+        LanRig.freshProcess();
         MsgManager.getInstance().change2WanNet();
         SpUtils sp = SpUtils.getSpUtils(RuntimeEnvironment.getApplication());
         sp.setValueToSP("room_no", ROOM);
         sp.setValueToSP("account", PHONE);
         sp.setValueToSP("key_disallow_callin", "0");
-        if (RobotBeanDao.getInstance().findBy(LanRig.ROBOT) == null) {
-            LanRig.storeRobot(6);
-        }
+        LanRig.storeRobot(6);
         robot = new RobotStandIn(LanRig.ROBOT, LanRig.PWD, ROOM, 10080, false, 100, new File("stubs/robot"));
         robot.start();
         LanRig.relayCloud(LanRig.ROBOT);

@@ -55,6 +55,8 @@ public class BatteryTask extends Task {
 	@Override
 	protected void removeTask(String appourveMsgID){
 		// Task.getCommand() calls this before exe(), so this reply's own business and status are read here.
+		mBusiness = mContent.optString("business", null);
+		mStatus = mContent.optInt("status", mStatus);
 		// get_battery_info ends on its first reply. go_to_charge ends only on error, no station,
 		// failure or charging; navigating and docking keep it waiting. cancel_charge ends only on
 		// a cancelled status.
