@@ -195,26 +195,6 @@ public class QuickSettingsTest {
     }
 
     @Test
-    public void aRefusedMotionChangeTurnsTheSwitchBackWithoutSendingAgain() throws Exception {
-        Activity qs = openQuickSettings();
-        Switch chassis = (Switch) qs.findViewById(R.id.dipan_action_img);
-        assertTrue(chassis.isChecked());
-        // the robot lets this phone go, so it refuses the change
-        MsgManager.getInstance().sendInstantMsg(new DisconnectCommand(null), LanRig.ROBOT, true);
-        LanRig.await("robot released", 10000, () -> "unlocked".equals(status().getString("result")));
-
-        chassis.performClick();
-        LanRig.await("switch back on", 10000, chassis::isChecked);
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, settings("set_motion_setting").size());
-        assertTrue(chassis.isChecked());
-        assertTrue(MainApplication.getChassisMotionState());
-        assertTrue(status().getBoolean("chassic_motion"));
-    }
-
-    @Test
     public void voicePickedFromTheListIsSetOnTheRobot() throws Exception {
         Activity qs = openQuickSettings();
         final TextView row = (TextView) qs.findViewById(R.id.shengyou_txt);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -62,11 +63,12 @@ public class VideoCallTest {
         }
     }
 
-    /** Cloud mode, the robot stored as bound, its stand-in up and relayed. */
+    /** Cloud mode (the default), the robot stored as bound, its stand-in up and relayed. */
     private void cloudMode() throws Exception {
         LanRig.freshProcess();
         MsgManager.getInstance().change2WanNet();
         SpUtils sp = SpUtils.getSpUtils(RuntimeEnvironment.getApplication());
+        sp.setValueToSP(SpUtils.KEY_BROADCAST_IP, "127.0.0.1");
         sp.setValueToSP("room_no", ROOM);
         sp.setValueToSP("account", PHONE);
         sp.setValueToSP("key_disallow_callin", "0");
@@ -168,7 +170,9 @@ public class VideoCallTest {
         // the robot joins: its video fills the screen, the local one shrinks to the small window
         assertTrue(RtcEngine.remoteUserJoined(room, ROBOT_UID));
         idle(1000);
-        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_big_view)).getChildCount());
+        ViewGroup big = (ViewGroup) screen.findViewById(R.id.fl_big_view);
+        assertTrue(big.getChildCount() == 1 && big.getChildAt(0) instanceof SurfaceView);
+        assertTrue(((ViewGroup) screen.findViewById(R.id.fl_local_view)).getChildAt(0) instanceof SurfaceView);
         assertTrue(screen.findViewById(R.id.hang_up).isEnabled());
 
         screen.findViewById(R.id.tv_video_camera_switch).performClick();

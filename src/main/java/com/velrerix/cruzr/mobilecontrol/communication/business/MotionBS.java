@@ -12,8 +12,6 @@ public class MotionBS extends CommonBS implements IMotionListener {
     private IQSettingView qSettingView;
     private boolean handMotionState = false;
     private boolean chassisMotionState = false;
-    private boolean optHandState = false;
-    private boolean optChassisState = false;
 
     public MotionBS(Context context, RobotDeviceBean robotParamInfo, IQSettingView qSettingView) {
         super(context, robotParamInfo);
@@ -26,28 +24,30 @@ public class MotionBS extends CommonBS implements IMotionListener {
     public void initValue() {
         handMotionState = robotDeviceBean.handState;
         chassisMotionState = robotDeviceBean.chassissState;
-        optHandState = handMotionState;
-        optChassisState = chassisMotionState;
         MainApplication.setMotionParam(handMotionState,chassisMotionState);
     }
 
     /**
-     * The opt fields hold the requested flags; app params and bean change when the robot confirms
-     * them. Both flags go in every command, so the other switch keeps its value.
+     * App params and bean change before sending. Both flags go in every command, so the other
+     * switch keeps its value.
      */
     public void setHand(boolean state) {
-        optHandState = state;
+        handMotionState = state;
+        MainApplication.setMotionParam(handMotionState,chassisMotionState);
+        setMotion(handMotionState,chassisMotionState);
 
         MotionCommand mc = new MotionCommand(this,"set_motion_setting");
-        mc.setParams(state,optChassisState);
+        mc.setParams(state,chassisMotionState);
         sendCommand(mc);
     }
 
     public void setChassis(boolean state) {
-        optChassisState = state;
+        chassisMotionState = state;
+        MainApplication.setMotionParam(handMotionState,chassisMotionState);
+        setMotion(handMotionState, chassisMotionState);
 
         MotionCommand mc = new MotionCommand(this,"set_motion_setting");
-        mc.setParams(optHandState,state);
+        mc.setParams(handMotionState,state);
         sendCommand(mc);
     }
 
@@ -58,9 +58,7 @@ public class MotionBS extends CommonBS implements IMotionListener {
 
     @Override
     public void reset() {
-        // Shows the last confirmed states on both switches.
-        optHandState = handMotionState;
-        optChassisState = chassisMotionState;
+        // Shows the states held in these fields on both switches.
         qSettingView.setChassisStatus(chassisMotionState);
         qSettingView.setHandStatus(handMotionState);
     }
@@ -68,10 +66,6 @@ public class MotionBS extends CommonBS implements IMotionListener {
     @Override
     public void onResult(String result, String bussi, boolean handMotionState, boolean chassisMotionState) {
         if("success".equals(result)) {
-            this.handMotionState = optHandState;
-            this.chassisMotionState = optChassisState;
-            MainApplication.setMotionParam(optHandState,optChassisState);
-            setMotion(optHandState,optChassisState);
             onSuccess();
         } else {
             onFail(result);
