@@ -1,4 +1,4 @@
-// Stands in for the missing mapview.MapView (a map widget library that is not served); written
+// The missing mapview.MapView, a map widget package that is not served; written
 // from its caller map/MapActivity (R.id.mapview in map_layout) and from map/CustomMarkLayer.
 package com.velrerix.cruzr.mapview;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing mapview.MapViewListener; written from its caller, map/MapActivity.
+// The missing mapview.MapViewListener, written from its caller, map/MapActivity.
 package com.velrerix.cruzr.mapview;
 
 /**

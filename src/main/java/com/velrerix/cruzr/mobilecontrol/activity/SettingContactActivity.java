@@ -1,4 +1,4 @@
-// Stands in for the missing activity.SettingContactActivity of the first commit; started from
+// The missing activity.SettingContactActivity of the first commit, started from
 // AboutActivity and MenuSettingFragment ("contact us"). It shows the contact details from
 // R.layout.activity_setting_contact as plain text.
 package com.velrerix.cruzr.mobilecontrol.activity;

@@ -1,4 +1,4 @@
-// Stands in for the missing adapter.DragAdapter of the first commit; written from its caller
+// The missing adapter.DragAdapter of the first commit, written from its caller
 // ChoiceActionActivity (constructor, setAdapterInterface, getCount, addItem) and from the
 // grid that shows it, view.DragGrid (exchange and remove).
 package com.velrerix.cruzr.mobilecontrol.adapter;

@@ -1,4 +1,4 @@
-// Stands in for the missing adapter.HomeItemAdapter of the first commit; written from its only
+// The missing adapter.HomeItemAdapter of the first commit, written from its only
 // caller, ContentFragment, which gives it the home items (icon and title) of its grid.
 package com.velrerix.cruzr.mobilecontrol.adapter;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing adapter.NormalAdapter of the first commit; written from its only
+// The missing adapter.NormalAdapter of the first commit, written from its only
 // caller, ChoiceActionActivity, whose grid of selectable actions shows each ChannelItem's name.
 package com.velrerix.cruzr.mobilecontrol.adapter;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing agora.AgoraUtils of the first commit; written from its callers
+// The missing agora.AgoraUtils of the first commit, written from its callers
 // (AgoraManager.loginAgora and MainActivity's test buttons). The token format is this project's own.
 package com.velrerix.cruzr.mobilecontrol.agora;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing agora.DynamicKey4 of the first commit; written from its only caller,
+// The missing agora.DynamicKey4 of the first commit, written from its only caller,
 // ChannelPresenter.setupChannel. The key layout is this project's own.
 package com.velrerix.cruzr.mobilecontrol.agora;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing bean.ChannelItem of the first commit; written from its only caller,
+// The missing bean.ChannelItem of the first commit, written from its only caller,
 // ChoiceActionActivity, which uses the name alone.
 package com.velrerix.cruzr.mobilecontrol.bean;
 

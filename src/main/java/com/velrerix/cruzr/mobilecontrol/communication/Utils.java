@@ -1,4 +1,4 @@
-// Stands in for the missing communication.Utils of the first commit; written from its callers
+// The missing communication.Utils of the first commit, written from its callers
 // (BaseCommand, AgoraManager, ContentFragment, TestActivity), which use only getUUID().
 package com.velrerix.cruzr.mobilecontrol.communication;
 

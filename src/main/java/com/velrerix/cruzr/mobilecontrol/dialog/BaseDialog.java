@@ -1,4 +1,4 @@
-// Stands in for the missing dialog.BaseDialog of the first commit; written from its subclasses
+// The missing dialog.BaseDialog of the first commit, written from its subclasses
 // (BoundInputDialog, ConfirmDialog, UnBoundDialog), which only call the (Context, theme) constructor.
 package com.velrerix.cruzr.mobilecontrol.dialog;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing fancycoverflow.FancyCoverFlow of the first commit; written from its
+// The missing fancycoverflow.FancyCoverFlow of the first commit, written from its
 // callers LoginActivity (R.id.h_scroll_view: setAdapter, setUnselectedAlpha,
 // setUnselectedSaturation, setUnselectedScale, setSpacing, setMaxRotation, setScaleDownGravity,
 // setActionDistance, setOnItemSelectedListener) and FancyCoverFlowSampleAdapter

@@ -1,4 +1,4 @@
-// Stands in for the missing fancycoverflow.FancyCoverFlowAdapter of the first commit; written
+// The missing fancycoverflow.FancyCoverFlowAdapter of the first commit, written
 // from its subclass FancyCoverFlowSampleAdapter (getCount, getItem, getItemId and
 // getCoverFlowItem(int, View, ViewGroup)).
 package com.velrerix.cruzr.mobilecontrol.fancycoverflow;

@@ -1,4 +1,4 @@
-// Stands in for the missing map.StringUtils of the first commit; written from its only caller,
+// The missing map.StringUtils of the first commit, written from its only caller,
 // MapActivity, which uses isEmpty().
 package com.velrerix.cruzr.mobilecontrol.map;
 

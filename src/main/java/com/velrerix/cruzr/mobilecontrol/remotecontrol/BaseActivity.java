@@ -1,4 +1,4 @@
-// Stands in for the missing remotecontrol.BaseActivity of the first commit; written from its
+// The missing remotecontrol.BaseActivity of the first commit, written from its
 // subclasses, which use getSupportFragmentManager(), bindToLifecycle(), setTitle(int),
 // initAnima() and needHideKeyBoard(boolean).
 package com.velrerix.cruzr.mobilecontrol.remotecontrol;

@@ -50,11 +50,12 @@ public class QCOnItemClickHandler {
 
 
     public void doRequest(EmotionInfo emotionInfo) {
-        // The loading dialog is queued after the send. The session listener reports the outcome
-        // through SHOW_RESULT_DIALOG.
+        // The loading dialog is queued before the send, so a fast reply's dismiss and result
+        // messages come after it. The session listener reports the outcome through
+        // SHOW_RESULT_DIALOG.
+        mHandler.sendEmptyMessage(SHOW_LOADING_DIALOG);
         MsgManager.getInstance().sendInstantMsg(new BehaviorCommand(mSessionListener, emotionInfo),
                 account, true);
-        mHandler.sendEmptyMessage(SHOW_LOADING_DIALOG);
     }
 
 

@@ -1,4 +1,4 @@
-// Stands in for the missing remotecontrol.RemoteControlViewPageAdapter of the first commit;
+// The missing remotecontrol.RemoteControlViewPageAdapter of the first commit,
 // written from RemoteControlActivity, YDFragment and QCChild2Fragment, which pass a fragment
 // list, later remove pages from it and call notifyDataSetChanged().
 package com.velrerix.cruzr.mobilecontrol.remotecontrol;

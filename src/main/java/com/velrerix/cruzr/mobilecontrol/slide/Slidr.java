@@ -1,4 +1,4 @@
-// Stands in for the missing slide.Slidr of the first commit; written from its callers, which
+// The missing slide.Slidr of the first commit, written from its callers, which
 // call only Slidr.attach(Activity, SlidrConfig) after setContentView (AboutActivity,
 // EditActivity, EmotionMsgActivity, EnterpriseEditSettingActivity, MutipleLanguageActivity,
 // SettingActivity, SettingDeviceListActivity, SettingEditActivity, remotecontrol.BaseActivity).

@@ -1,4 +1,4 @@
-// Stands in for the missing utils.CommentUtils of the first commit; written from its callers, with
+// The missing utils.CommentUtils of the first commit, written from its callers, with
 // only the members they use.
 package com.velrerix.cruzr.mobilecontrol.utils;
 

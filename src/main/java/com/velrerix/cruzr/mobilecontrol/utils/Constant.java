@@ -1,4 +1,4 @@
-// Stands in for the missing utils.Constant of the first commit; every field below is one the code
+// The missing utils.Constant of the first commit, every field below is one the code
 // reads or writes, with values chosen to match how the callers use them.
 package com.velrerix.cruzr.mobilecontrol.utils;
 

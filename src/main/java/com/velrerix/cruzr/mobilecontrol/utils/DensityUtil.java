@@ -1,4 +1,4 @@
-// Stands in for the missing utils.DensityUtil of the first commit; written from its callers, which
+// The missing utils.DensityUtil of the first commit, written from its callers, which
 // use dip2px() only.
 package com.velrerix.cruzr.mobilecontrol.utils;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing utils.DialogUtils of the first commit; written from its callers, which
+// The missing utils.DialogUtils of the first commit, written from its callers, which
 // use the constructor, showDefineWDialog() and closeDialog().
 package com.velrerix.cruzr.mobilecontrol.utils;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing utils.LocaleHelper of the first commit; written from its callers
+// The missing utils.LocaleHelper of the first commit, written from its callers
 // (MainApplication, the DAOs, MutipleLanguageActivity, SettingActivity, HelpActivity).
 package com.velrerix.cruzr.mobilecontrol.utils;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing utils.RxBus of the first commit; written from its callers, which use
+// The missing utils.RxBus of the first commit, written from its callers, which use
 // getInstance(), send() and toObservale() (spelled so).
 package com.velrerix.cruzr.mobilecontrol.utils;
 

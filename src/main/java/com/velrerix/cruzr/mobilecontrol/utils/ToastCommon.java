@@ -1,4 +1,4 @@
-// Stands in for the missing utils.ToastCommon of the first commit; written from its callers, which
+// The missing utils.ToastCommon of the first commit, written from its callers, which
 // use createToast() and the three ToastShow overloads.
 package com.velrerix.cruzr.mobilecontrol.utils;
 

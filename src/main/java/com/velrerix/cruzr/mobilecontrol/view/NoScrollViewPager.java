@@ -1,4 +1,4 @@
-// Stands in for the missing view.NoScrollViewPager of the first commit; written from its caller
+// The missing view.NoScrollViewPager of the first commit, written from its caller
 // SettingEditActivity (R.id.nvp_edit: setScanScroll(false), setAdapter, setCurrentItem).
 package com.velrerix.cruzr.mobilecontrol.view;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing view.PwrLevelWaveView of the first commit; written from its callers
+// The missing view.PwrLevelWaveView of the first commit, written from its callers
 // RemotePwrManagerActivity (R.id.pwr_wave_view: setShapeType(ShapeType.CIRCLE), setVisibility)
 // and PwrLevelWaveViewHelper (the animated properties below).
 package com.velrerix.cruzr.mobilecontrol.view;

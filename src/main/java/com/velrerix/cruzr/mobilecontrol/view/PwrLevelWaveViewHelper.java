@@ -1,4 +1,4 @@
-// Stands in for the missing view.PwrLevelWaveViewHelper of the first commit; written from its
+// The missing view.PwrLevelWaveViewHelper of the first commit, written from its
 // caller RemotePwrManagerActivity (new PwrLevelWaveViewHelper(PwrLevelWaveView),
 // setWaterLevelRatio(float), setWaveColor(int, int), start(), cancel()).
 package com.velrerix.cruzr.mobilecontrol.view;

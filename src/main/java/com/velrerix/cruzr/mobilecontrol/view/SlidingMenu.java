@@ -1,4 +1,4 @@
-// Stands in for the missing view.SlidingMenu of the first commit; written from its caller
+// The missing view.SlidingMenu of the first commit, written from its caller
 // SlidingMenuAdapter (isOpen(), closeMenu(), setCustomOnClickListener(CustomOnClickListener),
 // holdOpenMenu / closeOpenMenu / getScrollingMenu / setScrollingMenu, which the row calls back)
 // and the row layout item_sliding_menu (R.id.slidingMenu).

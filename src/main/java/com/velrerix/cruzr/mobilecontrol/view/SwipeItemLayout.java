@@ -1,4 +1,4 @@
-// Stands in for the missing view.SwipeItemLayout of the first commit; written from its caller
+// The missing view.SwipeItemLayout of the first commit, written from its caller
 // SwipeAdapter (new SwipeItemLayout(contentView, menuView, null, null)) and from SwipeListView,
 // which drives it.
 package com.velrerix.cruzr.mobilecontrol.view;

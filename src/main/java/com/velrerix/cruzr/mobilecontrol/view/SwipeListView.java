@@ -1,4 +1,4 @@
-// Stands in for the missing view.SwipeListView of the first commit; written from its caller
+// The missing view.SwipeListView of the first commit, written from its caller
 // EditTalkControl (R.id.slv_edit_talk: setAdapter, setOnItemClickListener, setVisibility), whose
 // SwipeAdapter makes every row a SwipeItemLayout.
 package com.velrerix.cruzr.mobilecontrol.view;

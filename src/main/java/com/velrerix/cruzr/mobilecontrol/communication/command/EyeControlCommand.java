@@ -1,4 +1,4 @@
-// Stands in for the missing communication.command.EyeControlCommand of the first commit; modelled on
+// The missing communication.command.EyeControlCommand of the first commit, modelled on
 // the other *Command classes. The reply, response_eye_control, is read by EyeControlTask.
 package com.velrerix.cruzr.mobilecontrol.communication.command;
 

@@ -1,4 +1,4 @@
-// Stands in for the missing communication.command.GetMusicListTask of the first commit; modelled on
+// The missing communication.command.GetMusicListTask of the first commit, modelled on
 // GetDaceListTask. Processor builds it for the response_music_list reply.
 package com.velrerix.cruzr.mobilecontrol.communication.command;
 
@@ -15,14 +15,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the array "music_list" of the reply. An entry is either the file name as a string, or an
+ * Reads the array "music_list" of the reply (GetVideoListTask: "video_list"). An entry is either the file name as a string, or an
  * object whose "name" (and optional "url", "size") values are copied into the map. The listener
  * always gets a list; it is empty when the key is missing or null.
  */
 public class GetMusicListTask extends Task {
 
+    private final String mListKey;
+
     public GetMusicListTask(JSONObject content) {
+        this(content, "music_list");
+    }
+
+    protected GetMusicListTask(JSONObject content, String listKey) {
         super(content);
+        mListKey = listKey;
     }
 
     @Override
@@ -30,8 +37,8 @@ public class GetMusicListTask extends Task {
         IGetMediaListener listener = (IGetMediaListener) mCommand.getSessionListener();
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
         try {
-            if (!mContent.isNull("music_list")) {
-                JSONArray array = mContent.getJSONArray("music_list");
+            if (!mContent.isNull(mListKey)) {
+                JSONArray array = mContent.getJSONArray(mListKey);
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
                     Map<String, String> item = new HashMap<String, String>();

@@ -1,57 +1,15 @@
-// Stands in for the missing communication.command.GetVideoListTask of the first commit; modelled on
+// The missing communication.command.GetVideoListTask of the first commit, modelled on
 // GetDaceListTask. Processor builds it for the response_video_list reply.
 package com.velrerix.cruzr.mobilecontrol.communication.command;
 
-import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.IGetMediaListener;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the array "video_list" of the reply. An entry is either the file name as a string, or an
- * object whose "name" (and optional "url", "size") values are copied into the map. The listener
- * always gets a list; it is empty when the key is missing or null.
+ * Reads the array "video_list" of the reply, as GetMusicListTask reads "music_list".
  */
-public class GetVideoListTask extends Task {
+public class GetVideoListTask extends GetMusicListTask {
 
     public GetVideoListTask(JSONObject content) {
-        super(content);
-    }
-
-    @Override
-    protected void exe() {
-        IGetMediaListener listener = (IGetMediaListener) mCommand.getSessionListener();
-        List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-        try {
-            if (!mContent.isNull("video_list")) {
-                JSONArray array = mContent.getJSONArray("video_list");
-                int len = array.length();
-                for (int i = 0; i < len; i++) {
-                    Map<String, String> item = new HashMap<String, String>();
-                    JSONObject obj = array.optJSONObject(i);
-                    if (obj != null) {
-                        Iterator<String> keys = obj.keys();
-                        while (keys.hasNext()) {
-                            String key = keys.next();
-                            item.put(key, obj.getString(key));
-                        }
-                    } else {
-                        item.put(IGetMediaListener.NAME, array.getString(i));
-                    }
-                    data.add(item);
-                }
-            }
-            listener.onResult(mResult, data);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            listener.onInvalidDataFormat();
-        }
+        super(content, "video_list");
     }
 }

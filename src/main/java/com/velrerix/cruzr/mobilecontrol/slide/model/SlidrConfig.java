@@ -1,4 +1,4 @@
-// Stands in for the missing slide.model.SlidrConfig of the first commit; written from its
+// The missing slide.model.SlidrConfig of the first commit, written from its
 // callers (AboutActivity, EditActivity, EmotionMsgActivity, EnterpriseEditSettingActivity,
 // MutipleLanguageActivity, SettingActivity, SettingDeviceListActivity, SettingEditActivity,
 // remotecontrol.BaseActivity), which use only the Builder setters below and build().
