@@ -1,8 +1,13 @@
 package com.velrerix.cruzr.mobilecontrol;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.velrerix.cruzr.mobilecontrol.activity.AboutActivity;
@@ -14,8 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** About, the help manual and contact. */
+/** About, the help manual (and its failed download) and contact; the settings menu's help item. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -24,12 +31,13 @@ public class AboutTest {
 
     @Before
     public void setUp() throws Exception {
+        LanRig.freshProcess();
         LanRig.lanMode();
-        standIns.vendor();
     }
 
     @Test
     public void aboutShowsTheVersionOpensTheManualAndContact() throws Exception {
+        standIns.vendor();
         Activity about = SettingsMenu.fromMenu(R.id.tv_setting_about);
         assertTrue(about instanceof AboutActivity);
         TextView version = about.findViewById(R.id.tv_version_info);
@@ -42,5 +50,22 @@ public class AboutTest {
 
         about.findViewById(R.id.menu_about_contact).performClick();
         assertTrue(AppStart.follow(about, 200) instanceof SettingContactActivity);
+    }
+
+    @Test
+    public void withNoManualServerTheHelpScreenShowsTheFailure() throws Exception {
+        Activity help = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
+        LanRig.await("the failure", 8000, () -> "Loading err".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(help.findViewById(R.id.pdfView));
+    }
+
+    @Test
+    public void menuHelpOpensTheManualInAViewer() {
+        Activity home = SettingsMenu.menu();
+        home.findViewById(R.id.tv_setting_help).performClick();
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().endsWith(".pdf"));
+        assertNotNull(home);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,19 +41,8 @@ import standin.robot.RobotStandIn;
  * runs its delayed timeouts, as on a device; otherwise a timeout never matches its due time here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BatteryTest.DeviceApp.class,
-        instrumentedPackages = "com.velrerix.cruzr.mobilecontrol.communication.WaitReplyQueue")
+@Config(instrumentedPackages = "com.velrerix.cruzr.mobilecontrol.communication.WaitReplyQueue")
 public class BatteryTest {
-
-    /**
-     * The app as a device runs it: Android never calls onTerminate there, while Robolectric calls it
-     * after each test, and MainApplication's would shut down singletons the next test's start reuses.
-     */
-    public static class DeviceApp extends MainApplication {
-        @Override
-        public void onTerminate() {
-        }
-    }
 
     private RobotStandIn robot;
 
@@ -63,8 +50,6 @@ public class BatteryTest {
     @Before
     public void setUp() throws Exception {
         robot = new RobotStandIn(LanRig.ROBOT, LanRig.PWD, LanRig.ROOM);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -72,7 +57,7 @@ public class BatteryTest {
         robot.stop();
     }
 
-    /** App start, connect on the login screen, then the home grid's battery item. */
+    /** App start (a new process, see LanRig.freshProcess), connect, then the home grid's battery item. */
     private Activity openBattery() throws Exception {
         robot.start();
         Activity screen = LanRig.openFromHome("android_h6", R.mipmap.icon_home_battery);

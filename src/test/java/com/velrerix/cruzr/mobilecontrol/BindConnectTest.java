@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrerix.cruzr.mobilecontrol.activity.ScanActivity;
 import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
 import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
-import com.velrerix.cruzr.mobilecontrol.communication.Processor;
-import com.velrerix.cruzr.mobilecontrol.communication.StatusManager;
 import com.velrerix.cruzr.mobilecontrol.communication.localnet.LocalNetManager;
 import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
 
@@ -26,11 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
 
 import standin.robot.RobotStandIn;
 
@@ -40,21 +31,9 @@ public class BindConnectTest {
 
     private RobotStandIn robot;
 
-    /**
-     * Each test is a new start of the app in the same JVM: Robolectric's Application.onTerminate
-     * shut down these singletons, which a new process would create afresh; the robot table and the
-     * status observers of the last run are dropped with them.
-     */
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
-        ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
-        ReflectionHelpers.setStaticField(StatusManager.class, "sManager", null);
-        for (RobotDeviceBean bean : RobotBeanDao.getInstance().queryForAll()) {
-            RobotBeanDao.getInstance().delete(bean);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LanRig.freshProcess();
         LanRig.lanMode();
         robot = LanRig.startRobot(false);
     }
@@ -62,20 +41,6 @@ public class BindConnectTest {
     @After
     public void tearDown() {
         robot.stop();
-    }
-
-    private static String statusText() {
-        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_txt);
-        return status == null ? null : status.getText().toString();
-    }
-
-    /** Scan screen: "bind by hand", then the account and password typed in the input dialog. */
-    private static void typeAccount(Activity scan, String account, String pwd) {
-        scan.findViewById(R.id.tv_bottom_bind).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_dialog_account)).setText(account);
-        ((EditText) input.findViewById(R.id.et_dialog_pwd)).setText(pwd);
-        input.findViewById(R.id.tv_dialog_sure).performClick();
     }
 
     private static String robotNameOnHome(Activity home) {
@@ -102,12 +67,12 @@ public class BindConnectTest {
         assertEquals(ScanActivity.class, scan.getClass());
         LanRig.await("robot found", 10000, () -> LocalNetManager.getInstance().getIp(LanRig.ROBOT) != null);
 
-        typeAccount(scan, LanRig.ROBOT, "999999");
+        LanRig.bindByHand(scan, LanRig.ROBOT, "999999");
         final String pwdError = scan.getString(R.string.pwd_error);
-        LanRig.await("pwd_error", 10000, () -> pwdError.equals(statusText()));
+        LanRig.await("pwd_error", 10000, () -> pwdError.equals(LanRig.statusText()));
         assertEquals(null, RobotBeanDao.getInstance().findBy(LanRig.ROBOT));
 
-        typeAccount(scan, LanRig.ROBOT, LanRig.PWD);
+        LanRig.bindByHand(scan, LanRig.ROBOT, LanRig.PWD);
         LanRig.await("bound", 10000, scan::isFinishing);
         RobotDeviceBean stored = RobotBeanDao.getInstance().findBy(LanRig.ROBOT);
         assertEquals(LanRig.PWD, stored.pwd);
@@ -124,12 +89,7 @@ public class BindConnectTest {
 
     @Test
     public void connectSavedRobotFromCoverFlow() throws Exception {
-        LanRig.storeRobot(6);
-        final Activity login = AppStart.launch(1500);
-        LanRig.await("robot seen idle", 15000, () -> RobotBeanDao.getInstance().findBy(LanRig.ROBOT).status == 2);
-        login.findViewById(R.id.connect_robot).performClick();
-        LanRig.await("home opened", 10000, () -> shadowOf(login).peekNextStartedActivity() != null);
-        final Activity home = AppStart.follow(login, 500);
+        final Activity home = LanRig.connectedHome("android_bind");
         assertEquals(MainActivity.class, home.getClass());
         LanRig.await("robot on home", 5000, () -> LanRig.ROBOT.equals(robotNameOnHome(home)));
         assertEquals(1, RobotBeanDao.getInstance().findBy(LanRig.ROBOT).status);

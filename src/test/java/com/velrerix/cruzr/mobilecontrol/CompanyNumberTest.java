@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrerix.cruzr.mobilecontrol.activity.EnterpriseEditLoginActivity;
-import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
-import com.velrerix.cruzr.mobilecontrol.communication.Processor;
 import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 
 import org.junit.After;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.vendor.VendorStandIn;
 
@@ -31,14 +28,9 @@ public class CompanyNumberTest {
     private VendorStandIn vendor;
     private Activity screen;
 
-    /**
-     * Each test is a new start of the app in the same JVM: Robolectric's Application.onTerminate
-     * shut down these singletons, which a new process would create afresh.
-     */
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
-        ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
+        LanRig.freshProcess();
         LanRig.lanMode();
         SpUtils.getSpUtils(RuntimeEnvironment.getApplication()).setValueToSP("room_no", "");
         vendor = LanRig.startVendor();

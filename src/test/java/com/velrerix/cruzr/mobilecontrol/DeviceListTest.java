@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +18,6 @@ import android.widget.TextView;
 import com.velrerix.cruzr.mobilecontrol.activity.ScanActivity;
 import com.velrerix.cruzr.mobilecontrol.activity.SettingDeviceListActivity;
 import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
-import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
-import com.velrerix.cruzr.mobilecontrol.communication.Processor;
-import com.velrerix.cruzr.mobilecontrol.communication.StatusManager;
 import com.velrerix.cruzr.mobilecontrol.communication.localnet.LocalNetManager;
 import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
 
@@ -31,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,21 +38,9 @@ public class DeviceListTest {
     private RobotStandIn robot;
     private Activity home;
 
-    /**
-     * Each test is a new start of the app in the same JVM: Robolectric's Application.onTerminate
-     * shut down these singletons, which a new process would create afresh; the robot table and the
-     * status observers of the last run are dropped with them.
-     */
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
-        ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
-        ReflectionHelpers.setStaticField(StatusManager.class, "sManager", null);
-        for (RobotDeviceBean bean : RobotBeanDao.getInstance().queryForAll()) {
-            RobotBeanDao.getInstance().delete(bean);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LanRig.freshProcess();
         LanRig.lanMode();
         robot = LanRig.startRobot(false);
     }
@@ -68,8 +50,8 @@ public class DeviceListTest {
         robot.stop();
     }
 
-    /** App start, "skip" on the login screen, then home's bottom button opens the drawer list. */
-    private void openDrawerList(boolean robotSaved) throws Exception {
+    /** App start, "skip" on the login screen (once a saved robot is seen idle): the home screen. */
+    private void skipToHome(boolean robotSaved) throws Exception {
         if (robotSaved) {
             LanRig.storeRobot(6);
         }
@@ -80,6 +62,11 @@ public class DeviceListTest {
         login.findViewById(R.id.jump).performClick();
         home = AppStart.follow(login, 500);
         assertEquals(MainActivity.class, home.getClass());
+    }
+
+    /** Then home's bottom button opens the drawer list. */
+    private void openDrawerList(boolean robotSaved) throws Exception {
+        skipToHome(robotSaved);
         home.findViewById(R.id.tv_bottom_bind).performClick();
         LanRig.await("list in the drawer", 5000, () -> home.findViewById(R.id.xlv_setting_device) != null);
     }
@@ -102,19 +89,8 @@ public class DeviceListTest {
         return ((TextView) home.findViewById(R.id.tv_home_robot_name)).getText().toString();
     }
 
-    private static String statusText() {
-        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_txt);
-        return status == null ? null : status.getText().toString();
-    }
-
-    private int statusRequests() {
-        int n = 0;
-        for (String msg : robot.getReceived()) {
-            if (msg.contains("\"request_robot_status\"")) {
-                n++;
-            }
-        }
-        return n;
+    private int statusRequests() throws Exception {
+        return LanRig.requests(robot, "request_robot_status").size();
     }
 
     /** Row click on an idle robot, then "connect" in the robot dialog. */
@@ -148,7 +124,7 @@ public class DeviceListTest {
         LanRig.await("online shown", 10000, () -> statusIcon(home) == R.mipmap.status_online);
         connectFirstRow(home);
         final String done = home.getString(R.string.connect_success);
-        LanRig.await("connected", 10000, () -> done.equals(statusText()));
+        LanRig.await("connected", 10000, () -> done.equals(LanRig.statusText()));
         LanRig.await("robot on home", 5000, () -> LanRig.ROBOT.equals(homeRobot()));
         assertEquals(1, RobotBeanDao.getInstance().findBy(LanRig.ROBOT).status);
         assertTrue(robot.getStatus().contains("\"locked_by\":\"" + AgoraManager.getInstance().getAccount() + "\""));
@@ -176,11 +152,7 @@ public class DeviceListTest {
         final Activity scan = AppStart.open(scanIntent);
         assertEquals(ScanActivity.class, scan.getClass());
         LanRig.await("robot found", 10000, () -> LocalNetManager.getInstance().getIp(LanRig.ROBOT) != null);
-        scan.findViewById(R.id.tv_bottom_bind).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_dialog_account)).setText(LanRig.ROBOT);
-        ((EditText) input.findViewById(R.id.et_dialog_pwd)).setText(LanRig.PWD);
-        input.findViewById(R.id.tv_dialog_sure).performClick();
+        LanRig.bindByHand(scan, LanRig.ROBOT, LanRig.PWD);
         LanRig.await("bound", 10000, scan::isFinishing);
 
         shadowOf(home).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
@@ -190,11 +162,7 @@ public class DeviceListTest {
 
     @Test
     public void connectFromSettingDeviceList() throws Exception {
-        LanRig.storeRobot(6);
-        final Activity login = AppStart.launch(1500);
-        LanRig.await("robot seen idle", 15000, () -> RobotBeanDao.getInstance().findBy(LanRig.ROBOT).status == 2);
-        login.findViewById(R.id.jump).performClick();
-        home = AppStart.follow(login, 500);
+        skipToHome(true);
         home.findViewById(R.id.iv_home_setting).performClick();
         LanRig.await("menu in the drawer", 5000, () -> home.findViewById(R.id.tv_setting_device) != null);
         home.findViewById(R.id.tv_setting_device).performClick();
@@ -203,7 +171,7 @@ public class DeviceListTest {
         LanRig.await("online shown", 10000, () -> statusIcon(list) == R.mipmap.status_online);
         connectFirstRow(list);
         final String done = list.getString(R.string.connect_success);
-        LanRig.await("connected", 10000, () -> done.equals(statusText()));
+        LanRig.await("connected", 10000, () -> done.equals(LanRig.statusText()));
         // the home screen behind learns of it from the robot's pushed status
         LanRig.await("robot on home", 10000, () -> LanRig.ROBOT.equals(homeRobot()));
     }

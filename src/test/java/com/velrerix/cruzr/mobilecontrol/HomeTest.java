@@ -2,21 +2,13 @@ package com.velrerix.cruzr.mobilecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
-import com.velrerix.cruzr.mobilecontrol.bean.HomeItemBean;
-import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
-import com.velrerix.cruzr.mobilecontrol.communication.Processor;
-import com.velrerix.cruzr.mobilecontrol.communication.StatusManager;
-import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
 import com.velrerix.cruzr.mobilecontrol.dialog.PowerOffDialog;
 
 import org.junit.After;
@@ -24,10 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.robot.RobotStandIn;
 
@@ -38,30 +28,11 @@ public class HomeTest {
     private RobotStandIn robot;
     private Activity home;
 
-    /**
-     * Each test is a new start of the app in the same JVM: Robolectric's Application.onTerminate
-     * shut down these singletons, which a new process would create afresh; the robot table and the
-     * status observers of the last run are dropped with them. Then, from the app's start, the
-     * saved robot is connected on the login screen and the home screen opens with it.
-     */
+    /** From the app's start (a new process each test), the saved robot connected and home opened. */
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
-        ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
-        ReflectionHelpers.setStaticField(StatusManager.class, "sManager", null);
-        for (RobotDeviceBean bean : RobotBeanDao.getInstance().queryForAll()) {
-            RobotBeanDao.getInstance().delete(bean);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LanRig.lanMode();
         robot = LanRig.startRobot(false);
-        LanRig.storeRobot(6);
-        final Activity login = AppStart.launch(1500);
-        LanRig.await("robot seen idle", 15000, () -> RobotBeanDao.getInstance().findBy(LanRig.ROBOT).status == 2);
-        login.findViewById(R.id.connect_robot).performClick();
-        LanRig.await("home opened", 10000, () -> shadowOf(login).peekNextStartedActivity() != null);
-        home = AppStart.follow(login, 500);
+        home = LanRig.connectedHome("android_home");
         LanRig.await("robot on home", 5000, () -> LanRig.ROBOT.equals(text(R.id.tv_home_robot_name)));
     }
 
@@ -79,19 +50,8 @@ public class HomeTest {
                 && home.getString(R.string.main_bind).equals(text(R.id.tv_bottom_bind));
     }
 
-    private static String statusText() {
-        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_txt);
-        return status == null ? null : status.getText().toString();
-    }
-
-    private int connectRequests() {
-        int n = 0;
-        for (String msg : robot.getReceived()) {
-            if (msg.contains("\"request_connect_robot\"")) {
-                n++;
-            }
-        }
-        return n;
+    private int connectRequests() throws Exception {
+        return LanRig.requests(robot, "request_connect_robot").size();
     }
 
     private boolean robotGot(String title, String field) {
@@ -127,7 +87,7 @@ public class HomeTest {
     public void disconnectFromHome() throws Exception {
         home.findViewById(R.id.tv_bottom_bind).performClick();
         final String done = home.getString(R.string.disconnect_success);
-        LanRig.await("disconnected", 10000, () -> done.equals(statusText()));
+        LanRig.await("disconnected", 10000, () -> done.equals(LanRig.statusText()));
         LanRig.await("robot cleared", 5000, this::cleared);
         assertTrue(robotGot("request_disconnect_robot", "request_disconnect_robot"));
         assertTrue(robot.getStatus().contains("\"result\":\"unlocked\""));
@@ -135,17 +95,12 @@ public class HomeTest {
 
     @Test
     public void powerOffThroughTheDialog() throws Exception {
-        GridView grid = (GridView) home.findViewById(R.id.gv_home);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == R.mipmap.icon_home_poweroff) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
+        LanRig.tapHomeItem(home, R.mipmap.icon_home_poweroff);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(PowerOffDialog.class, confirm.getClass());
         confirm.findViewById(R.id.tv_dialog_sure).performClick();
         final String off = home.getString(R.string.robot_off_line);
-        LanRig.await("powered off", 10000, () -> off.equals(statusText()));
+        LanRig.await("powered off", 10000, () -> off.equals(LanRig.statusText()));
         LanRig.await("robot cleared", 10000, this::cleared);
         LanRig.await("toast", 5000, () -> off.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(robotGot("request_power_control", "\"action\":\"power_off\""));

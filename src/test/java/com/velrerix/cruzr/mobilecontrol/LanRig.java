@@ -3,8 +3,11 @@ package com.velrerix.cruzr.mobilecontrol;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
 import com.velrerix.cruzr.mobilecontrol.bean.HomeItemBean;
@@ -19,6 +22,7 @@ import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 import org.junit.rules.ExternalResource;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -165,7 +169,11 @@ public final class LanRig {
      * screen that item opens.
      */
     public static Activity openFromHome(String phoneAccount, int iconId) throws Exception {
-        Activity home = connectedHome(phoneAccount);
+        return tapHomeItem(connectedHome(phoneAccount), iconId);
+    }
+
+    /** Taps the home grid's item with this icon and follows to the screen it opens, if any. */
+    public static Activity tapHomeItem(Activity home, int iconId) {
         GridView grid = (GridView) home.findViewById(R.id.gv_home);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == iconId) {
@@ -173,6 +181,22 @@ public final class LanRig {
             }
         }
         return AppStart.follow(home, 500);
+    }
+
+    /** The text of the latest dialog's status line (connect, disconnect, navigation results). */
+    public static String statusText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView status = dialog == null ? null : (TextView) dialog.findViewById(R.id.status_txt);
+        return status == null ? null : status.getText().toString();
+    }
+
+    /** Scan screen: "bind by hand", then the account and password typed in the input dialog. */
+    public static void bindByHand(Activity scan, String account, String pwd) {
+        scan.findViewById(R.id.tv_bottom_bind).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_dialog_account)).setText(account);
+        ((EditText) input.findViewById(R.id.et_dialog_pwd)).setText(pwd);
+        input.findViewById(R.id.tv_dialog_sure).performClick();
     }
 
     /**

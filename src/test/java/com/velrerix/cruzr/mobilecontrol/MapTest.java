@@ -13,15 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrerix.cruzr.mapview.MapView;
-import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
-import com.velrerix.cruzr.mobilecontrol.communication.Processor;
 import com.velrerix.cruzr.mobilecontrol.dialog.MapDetailDialog;
 import com.velrerix.cruzr.mobilecontrol.dialog.NavDialog;
 import com.velrerix.cruzr.mobilecontrol.map.MapActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -63,16 +59,6 @@ public class MapTest {
     private static final String ROBOT_MARK = "  ";
 
     private RobotStandIn robot;
-
-    /**
-     * Each test is a new start of the app in the same JVM: the singletons that the previous
-     * Application's onTerminate shut down are dropped, as a new process would not have them.
-     */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
-        ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
-    }
 
     @After
     public void stopRobot() {
@@ -134,7 +120,7 @@ public class MapTest {
         LanRig.await("the robot halfway", 8000, () -> isAt(view, half, drawnTitles(view).get(ROBOT_MARK)));
         LanRig.await("the robot at reception", 8000,
                 () -> isAt(view, POINTS.get("reception"), drawnTitles(view).get(ROBOT_MARK)));
-        LanRig.await("the result", 5000, () -> "Arrived".equals(statusText()));
+        LanRig.await("the result", 5000, () -> "Arrived".equals(LanRig.statusText()));
     }
 
     @Test
@@ -144,9 +130,9 @@ public class MapTest {
         LanRig.await("start_navigate", 5000, () -> received("start_navigate", "meeting_room"));
 
         nav.findViewById(R.id.dialog_cancel).performClick();
-        assertEquals("Cancelling navigation…", statusText());
+        assertEquals("Cancelling navigation…", LanRig.statusText());
         LanRig.await("stop_navigate", 5000, () -> received("stop_navigate", "meeting_room"));
-        LanRig.await("the cancel", 5000, () -> "Cancelled".equals(statusText()));
+        LanRig.await("the cancel", 5000, () -> "Cancelled".equals(LanRig.statusText()));
         assertTrue(!nav.isShowing());
     }
 
@@ -156,7 +142,7 @@ public class MapTest {
         pickAndGo(map, "showroom");
         LanRig.await("the obstacle toast", 8000,
                 () -> "Obstacle ahead, waiting…".equals(ShadowToast.getTextOfLatestToast()));
-        LanRig.await("the failure", 8000, () -> "Navigation failed".equals(statusText()));
+        LanRig.await("the failure", 8000, () -> "Navigation failed".equals(LanRig.statusText()));
     }
 
     /** App start in LAN mode, connect on the login screen, then the home grid's map item. */
@@ -202,13 +188,6 @@ public class MapTest {
             }
         }
         return false;
-    }
-
-    /** The text of the latest status dialog (navigation result or cancel). */
-    private static String statusText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.status_txt);
-        return text == null ? null : text.getText().toString();
     }
 
     /** The titles the map view draws, each with where it is drawn (view pixels). */

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -71,14 +70,9 @@ public class ProtocolTest {
         Processor.getInstance().add(json, AgoraManager.getInstance());
     }
 
-    /**
-     * Robolectric ends each test with Application.onTerminate, which stops the Processor and
-     * destroys AgoraManager; a phone would start the next run in a new process, with new ones.
-     */
     @Before
-    public void newProcessorAndSignalling() {
-        ReflectionHelpers.setStaticField(Processor.class, "sProcessor", null);
-        ReflectionHelpers.setStaticField(AgoraManager.class, "sManager", null);
+    public void setUp() {
+        LanRig.freshProcess();
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.robot.RobotStandIn;
 
@@ -132,7 +133,7 @@ public class QuickChatPlayTest {
 
         // arm motion switched off on the robot: the same quick chat now fails
         robot.setHandMotion(false);
-        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         list.getChildAt(0).performClick();
         awaitResult("forbidden");
         assertEquals(2, LanRig.requests(robot, "request_play_behavior").size());

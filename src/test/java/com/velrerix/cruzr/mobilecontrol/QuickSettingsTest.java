@@ -9,13 +9,11 @@ import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.velrerix.cruzr.mobilecontrol.activity.QSettingActivity;
-import com.velrerix.cruzr.mobilecontrol.bean.HomeItemBean;
 import com.velrerix.cruzr.mobilecontrol.communication.MsgManager;
 import com.velrerix.cruzr.mobilecontrol.communication.business.RobotStringUtils;
 import com.velrerix.cruzr.mobilecontrol.communication.command.DisconnectCommand;
@@ -60,17 +58,6 @@ public class QuickSettingsTest {
     @After
     public void stopRobot() {
         robot.stop();
-    }
-
-    /** Taps the home grid's item with this icon and follows to the screen it opens. */
-    private static Activity tapHomeItem(Activity home, int iconId) {
-        GridView grid = (GridView) home.findViewById(R.id.gv_home);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == iconId) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
-        return AppStart.follow(home, 500);
     }
 
     private static Activity openQuickSettings() throws Exception {
@@ -164,7 +151,7 @@ public class QuickSettingsTest {
     @Test
     public void motionSwitchesSetTheRobotsFlagsAndRemoteControlFollows() throws Exception {
         Activity home = LanRig.connectedHome(PHONE);
-        Activity qs = tapHomeItem(home, R.mipmap.icon_home_motionsetting);
+        Activity qs = LanRig.tapHomeItem(home, R.mipmap.icon_home_motionsetting);
         Switch hand = (Switch) qs.findViewById(R.id.shoubi_actioin_img);
         Switch chassis = (Switch) qs.findViewById(R.id.dipan_action_img);
         assertTrue(hand.isChecked() && chassis.isChecked());
@@ -185,7 +172,7 @@ public class QuickSettingsTest {
 
         // remote control: with arm motion off, quick chat and dance are switched off
         qs.findViewById(R.id.back_icon).performClick();
-        Activity rc = tapHomeItem(home, R.mipmap.icon_home_remotecontrol);
+        Activity rc = LanRig.tapHomeItem(home, R.mipmap.icon_home_remotecontrol);
         assertEquals(RemoteControlActivity.class, rc.getClass());
         TabLayout tabs = (TabLayout) rc.findViewById(R.id.remote_tablayout);
         assertFalse(tabs.getTabAt(Constant.S_INDEX_OF_QUICKCHAT).getCustomView().findViewById(R.id.tab_tv).isEnabled());

@@ -69,7 +69,6 @@ public class RemoteScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_support_video).getVisibility());
 
         face.performClick();
-        ShadowLooper.idleMainLooper();
         assertFalse(face.isEnabled());
         LanRig.await("face shown", 5000, () -> face.isEnabled());
         assertEquals(R.mipmap.icon_remote_display, icon(screen));

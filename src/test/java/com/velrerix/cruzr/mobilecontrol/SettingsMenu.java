@@ -11,10 +11,7 @@ import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The drawer's settings menu, reached from the app's start. Each test class that launches the app
- * runs in a JVM of its own, because the app keeps its state in singletons.
- */
+/** The drawer's settings menu, reached from the app's start (SettingsTest and AboutTest). */
 final class SettingsMenu {
 
     private SettingsMenu() {
