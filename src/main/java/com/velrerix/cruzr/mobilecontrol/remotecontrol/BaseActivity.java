@@ -33,7 +33,7 @@ public class BaseActivity extends RxAppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.setLocale(newBase, LocaleHelper.getLanguage(newBase)));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase, LocaleHelper.getLanguage(newBase)));
     }
 
     /**

@@ -38,6 +38,14 @@ public class LocaleHelper {
     public static Context setLocale(Context context, String language) {
         Log.d(TAG, "setLocale " + language);
         SpUtils.getSpUtils(context).setValueToSP(SpUtils.KEY_LANGUAGE, language);
+        return applyLocale(context, language);
+    }
+
+    /**
+     * Applies the tag to the configuration of the given context and of the application, without
+     * storing it.
+     */
+    public static Context applyLocale(Context context, String language) {
         Locale locale = toLocale(language);
         Locale.setDefault(locale);
         updateResources(context.getResources(), locale);
