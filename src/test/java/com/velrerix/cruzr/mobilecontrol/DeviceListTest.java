@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.robot.RobotStandIn;
@@ -143,10 +145,8 @@ public class DeviceListTest {
         }
     }
 
-    @Test
-    public void addThroughScan() throws Exception {
-        openDrawerList(false);
-        assertNull(row(home));
+    /** The list's "+" opens Scan, which binds by hand and hands the result back to home. */
+    private void bindThroughScan() throws Exception {
         home.findViewById(R.id.iv_top_right).performClick();
         Intent scanIntent = shadowOf(home).getNextStartedActivity();
         final Activity scan = AppStart.open(scanIntent);
@@ -154,10 +154,57 @@ public class DeviceListTest {
         LanRig.await("robot found", 10000, () -> LocalNetManager.getInstance().getIp(LanRig.ROBOT) != null);
         LanRig.bindByHand(scan, LanRig.ROBOT, LanRig.PWD);
         LanRig.await("bound", 10000, scan::isFinishing);
-
         shadowOf(home).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+    }
+
+    @Test
+    public void addThroughScan() throws Exception {
+        openDrawerList(false);
+        assertNull(row(home));
+        bindThroughScan();
         LanRig.await("robot on home", 10000, () -> LanRig.ROBOT.equals(homeRobot()));
         LanRig.await("listed as connected", 5000, () -> statusIcon(home) == R.mipmap.status_connected);
+    }
+
+    /** Row click on an idle robot, "unbind", then the password typed in the unbind dialog. */
+    private Dialog unbindFirstRow(String pwd) {
+        row(home).findViewById(R.id.layout_item_device_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_unbind).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_dialog_pwd)).setText(pwd);
+        input.findViewById(R.id.tv_dialog_sure).performClick();
+        return input;
+    }
+
+    @Test
+    public void unbindFromTheList() throws Exception {
+        openDrawerList(false);
+        bindThroughScan();
+        LanRig.await("listed as connected", 10000, () -> statusIcon(home) == R.mipmap.status_connected);
+        robot.releaseLock();
+        LanRig.await("idle shown", 10000, () -> statusIcon(home) == R.mipmap.status_online);
+
+        Dialog input = unbindFirstRow("wrong");
+        assertEquals(LanRig.ROBOT, ((TextView) input.findViewById(R.id.robot_account)).getText().toString());
+        assertEquals(LanRig.ROBOT, ((TextView) input.findViewById(R.id.robot_name)).getText().toString());
+        final String wrong = home.getString(R.string.pwd_error);
+        LanRig.await("wrong password", 10000, () -> wrong.equals(LanRig.statusText()));
+        assertEquals(LanRig.ROBOT, ((TextView) row(home).findViewById(R.id.tv_item_device_acount)).getText().toString());
+
+        unbindFirstRow(LanRig.PWD);
+        final String done = home.getString(R.string.unbound_success);
+        LanRig.await("unbound", 10000, () -> done.equals(LanRig.statusText()));
+        LanRig.await("row gone", 5000, () -> row(home) == null);
+        assertNull(RobotBeanDao.getInstance().findBy(LanRig.ROBOT));
+
+        // the robot no longer counts this phone as bound
+        ShadowLog.clear();
+        bindThroughScan();
+        boolean boundAgain = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ScanActivity")) {
+            boundAgain |= item.msg.startsWith("bound onResult success ");
+        }
+        assertTrue(boundAgain);
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.velrerix.cruzr.mobilecontrol.dialog.ConfirmDialog;
 import com.velrerix.cruzr.mobilecontrol.dialog.IChoosenListener;
 import com.velrerix.cruzr.mobilecontrol.dialog.IUnBoundInputListener;
 import com.velrerix.cruzr.mobilecontrol.dialog.StatusDialog;
+import com.velrerix.cruzr.mobilecontrol.dialog.UnBoundDialog;
 import com.velrerix.cruzr.mobilecontrol.interfaces.Fragment2ActivityInterface;
 import com.velrerix.cruzr.mobilecontrol.interfaces.MenuOpenOrCloseImpl;
 import com.velrerix.cruzr.mobilecontrol.interfaces.MenuSlideModeImpl;
@@ -141,12 +142,13 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             ChoosenDialog dialog = new ChoosenDialog(getActivity(), new IChoosenListener() {
                 @Override
                 public void choosenLeft(String someStr) {
+                    new UnBoundDialog(getActivity(), mUnBundleInputListener, bean.robotAccount, bean.robotName).show();
                 }
 
                 @Override
                 public void choosenRight(String someStr) {
-                    // Only the right-hand choice connects, using the clicked robot's account. The
-                    // left-hand choice does nothing.
+                    // The left-hand choice unbinds and the right-hand choice connects, both with
+                    // the clicked robot's account.
                     connect(bean.robotAccount);
                 }
             }, bean);
