@@ -1,7 +1,7 @@
 /*
  * Stand-in for the robot's map service (package com.velrerix.cruzr.map on the robot): its map
  * (from stubs/robot/map.json) and the small HTTP server on 127.0.0.1 from which the app downloads
- * the map picture (map_modify_url / map_original_url) and the points file (map_data_url) that
+ * the map picture (map_modify_url) and the points file (map_data_url) that
  * map/MapActivity.loadMapPositionData parses. The picture is a plain placeholder drawn in code.
  * Used by RobotStandIn; loopback only.
  */
@@ -70,7 +70,6 @@ final class MapServer {
     final Data data;
     private final int port;
     private final byte[] modifyPng;
-    private final byte[] originalPng;
     private final byte[] pointsJson;
     private HttpServer server;
     private ExecutorService executor;
@@ -78,8 +77,7 @@ final class MapServer {
     private MapServer(Data data, int port) throws IOException {
         this.data = data;
         this.port = port;
-        this.originalPng = drawPng(false);
-        this.modifyPng = drawPng(true);
+        this.modifyPng = drawPng();
         this.pointsJson = buildPointsJson().toString().getBytes(StandardCharsets.UTF_8);
     }
 
@@ -152,12 +150,10 @@ final class MapServer {
             String prefix = "/map/" + data.mapName + "/";
             RobotStandIn.log("<- http " + ex.getRequestMethod() + " " + path
                     + (ex.getRequestHeaders().getFirst("Range") != null ? " Range: " + ex.getRequestHeaders().getFirst("Range") : ""));
-            if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
+            if (!"GET".equals(ex.getRequestMethod())) {
                 reply(ex, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
             } else if ((prefix + "modify.png").equals(path)) {
                 reply(ex, 200, "image/png", modifyPng);
-            } else if ((prefix + "original.png").equals(path)) {
-                reply(ex, 200, "image/png", originalPng);
             } else if ((prefix + "data.json").equals(path)) {
                 reply(ex, 200, "application/json; charset=utf-8", pointsJson);
             } else {
@@ -193,14 +189,9 @@ final class MapServer {
         int len = to - from + 1;
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(len));
-            ex.sendResponseHeaders(code, -1);
-        } else {
-            ex.sendResponseHeaders(code, len);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body, from, len);
-            }
+        ex.sendResponseHeaders(code, len);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body, from, len);
         }
         RobotStandIn.log("-> http " + code + " " + type + " " + len + " bytes");
     }
@@ -226,8 +217,8 @@ final class MapServer {
         return root;
     }
 
-    /** A plain floor plan: light floor, dark outer wall; the edited ("modify") map adds the obstacles. */
-    private byte[] drawPng(boolean withObstacles) throws IOException {
+    /** A plain floor plan: light floor, dark outer wall and the obstacles. */
+    private byte[] drawPng() throws IOException {
         int w = Math.max(1, (int) data.bmpW);
         int h = Math.max(1, (int) data.bmpH);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -240,7 +231,7 @@ final class MapServer {
         g.fillRect(0, h - wall, w, wall);
         g.fillRect(0, 0, wall, h);
         g.fillRect(w - wall, 0, wall, h);
-        if (withObstacles && data.obstacles != null) {
+        if (data.obstacles != null) {
             g.setColor(new Color(0x88, 0x88, 0x88));
             double sx = w / data.displayW;
             double sy = h / data.displayH;

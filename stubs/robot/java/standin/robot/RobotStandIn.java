@@ -1274,7 +1274,6 @@ public class RobotStandIn {
         int index;
         boolean recycle;
         long current;
-        boolean paused;
         ScheduledFuture<?> tick;
 
         Player(String kind, String listKey) {
@@ -1303,7 +1302,6 @@ public class RobotStandIn {
         p.queue = null;
         p.index = 0;
         p.current = 0;
-        p.paused = false;
     }
 
     private void playMedia(Req req, Player p, List<Media> list) {
@@ -1332,14 +1330,7 @@ public class RobotStandIn {
             req.send(progress(req, p, "success"));
             p.tick = timer.scheduleAtFixedRate(() -> mediaTick(p, req), stepMillis, stepMillis, TimeUnit.MILLISECONDS);
             log(p.kind + " playing " + queue.get(0).name);
-        } else if ("pause".equals(action) || "resume".equals(action)) {
-            if (p.req == null) {
-                req.answer("fail_invalid_data");
-                return;
-            }
-            p.paused = "pause".equals(action);
-            req.send(progress(req, p, "success"));
-        } else if ("stop".equals(action) || "stop_only".equals(action)) {
+        } else if ("stop".equals(action)) {
             endPlayback(p);
             req.answer("success");
         } else {
@@ -1349,7 +1340,7 @@ public class RobotStandIn {
 
     /** One progress reply to the play command: 1000 ms of media time. */
     private synchronized void mediaTick(Player p, Req req) {
-        if (p.req != req || p.paused || offline) {
+        if (p.req != req || offline) {
             return;
         }
         Media m = p.queue.get(p.index);

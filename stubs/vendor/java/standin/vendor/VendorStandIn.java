@@ -35,16 +35,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class VendorStandIn {
 
     public static final int DEFAULT_PORT = 10090;
     /** the path DownLoadManager.testUpdate puts to */
     public static final String CHECK_PATH = "/cruzr-rest/robot";
-
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final int port;
     private final File companiesFile;
@@ -54,10 +50,6 @@ public class VendorStandIn {
     private final CountDownLatch stopped = new CountDownLatch(1);
     private HttpServer server;
     private ExecutorService executor;
-
-    public VendorStandIn() {
-        this(DEFAULT_PORT, new File("stubs/vendor/companies.txt"));
-    }
 
     public VendorStandIn(int port, File companiesFile) {
         this.port = port;
@@ -124,7 +116,7 @@ public class VendorStandIn {
                     reply(ex, 405, "text/plain", bytes("method not allowed"));
                 }
             } else if (path.toLowerCase().endsWith(".pdf")) {
-                if ("GET".equals(method) || "HEAD".equals(method)) {
+                if ("GET".equals(method)) {
                     reply(ex, 200, "application/pdf", manual);
                 } else {
                     reply(ex, 405, "text/plain", bytes("method not allowed"));
@@ -171,41 +163,14 @@ public class VendorStandIn {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Sends body, honouring a "Range: bytes=N-" request (206, or 416 past the end) as a file server does. */
     private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        int from = 0;
-        int to = body.length - 1;
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (code == 200 && range != null && "application/pdf".equals(type)) {
-            Matcher m = RANGE.matcher(range.trim());
-            if (m.matches()) {
-                from = Integer.parseInt(m.group(1));
-                if (!m.group(2).isEmpty()) {
-                    to = Math.min(to, Integer.parseInt(m.group(2)));
-                }
-                if (from >= body.length || from > to) {
-                    ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
-                    ex.sendResponseHeaders(416, -1);
-                    log("-> 416 (range past end, " + body.length + " bytes)");
-                    return;
-                }
-                code = 206;
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            }
-        }
-        int len = to - from + 1;
         ex.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(len));
-            ex.sendResponseHeaders(code, -1);
-        } else {
-            ex.sendResponseHeaders(code, len);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body, from, len);
-            }
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
         log("-> " + code + " " + type + (type.startsWith("application/json")
-                ? " " + new String(body, StandardCharsets.UTF_8) : " " + len + " bytes"));
+                ? " " + new String(body, StandardCharsets.UTF_8) : " " + body.length + " bytes"));
     }
 
     /** A valid one-page PDF (A4) with one line of text. */

@@ -1,5 +1,3 @@
-// The missing mapview.MapView, a map widget package that is not served; written
-// from its caller map/MapActivity (R.id.mapview in map_layout) and from map/CustomMarkLayer.
 package com.velrerix.cruzr.mapview;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The missing mapview.MapViewListener, written from its caller, map/MapActivity.
 package com.velrerix.cruzr.mapview;
 
 /**

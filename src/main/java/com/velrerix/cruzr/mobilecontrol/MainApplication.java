@@ -236,10 +236,11 @@ public class MainApplication extends Application {
             Log.d("wan_net", "mGetDaceListener onResult " + result + " data=" + data);
 
             // The list is replaced rather than cleared, so a caller holding the old reference
-            // keeps the old names. Unlike music and video, the finish broadcast is sent even when
-            // the list is empty.
+            // keeps the old names. As for music and video, an empty list sends no finish broadcast.
             dancesNames = Collections.synchronizedList(new ArrayList<>(data));
-            lbm.sendBroadcast(new Intent(Constant.MEDIA_SYNC_DANCE_FINISH_ACTION));
+            if (dancesNames.size() > 0) {
+                lbm.sendBroadcast(new Intent(Constant.MEDIA_SYNC_DANCE_FINISH_ACTION));
+            }
         }
     };
 

@@ -16,13 +16,16 @@ import com.velrerix.cruzr.mobilecontrol.remotecontrol.RemoteControlActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,20 +40,22 @@ public class DanceTest {
     private RemoteControlActivity screen;
     private ListView dances;
 
-    /** Dances take their real time here (a few seconds), so the playing panel can be seen. */
-    @Before
-    public void startRobot() throws Exception {
-        robot = new RobotStandIn(LanRig.ROBOT, LanRig.PWD, LanRig.ROOM, 10080, false, 1000, new File("stubs/robot"));
-        robot.start();
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void stopRobot() {
         robot.stop();
     }
 
-    /** From the app's start: the remote-control screen, switched to its dance page. */
-    private void openDances() throws Exception {
+    /**
+     * From the app's start, with a robot on the given media and map files: the remote-control
+     * screen, switched to its dance page. Dances take their real time here (a few seconds), so the
+     * playing panel can be seen.
+     */
+    private void openDances(File robotData) throws Exception {
+        robot = new RobotStandIn(LanRig.ROBOT, LanRig.PWD, LanRig.ROOM, 10080, false, 1000, robotData);
+        robot.start();
         screen = (RemoteControlActivity) LanRig.openFromHome("android_h5", R.mipmap.icon_home_remotecontrol);
         ((TabLayout) screen.findViewById(R.id.remote_tablayout)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
@@ -94,7 +99,7 @@ public class DanceTest {
 
     @Test
     public void playsADanceToItsEndAndStopEndsAnother() throws Exception {
-        openDances();
+        openDances(new File("stubs/robot"));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < dances.getChildCount(); i++) {
             rows.add(((TextView) dances.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
@@ -124,7 +129,7 @@ public class DanceTest {
 
     @Test
     public void aDanceTheRobotRefusesShowsNothingPlaying() throws Exception {
-        openDances();
+        openDances(new File("stubs/robot"));
         // arm motion switched off on the robot itself: it refuses dances
         robot.setHandMotion(false);
         dances.performItemClick(dances.getChildAt(0), 0, 0);
@@ -132,5 +137,21 @@ public class DanceTest {
         LanRig.await("tabs unlocked", 3000, this::tabsUnlocked);
         assertTrue(panelHidden());
         assertEquals("little_apple", LanRig.requests(robot, "request_play_dance").get(0).getString("action"));
+    }
+
+    @Test
+    public void aRobotWithNoDancesIsAskedForThemOnce() throws Exception {
+        File data = folder.getRoot();
+        Files.copy(new File("stubs/robot/map.json").toPath(), new File(data, "map.json").toPath());
+        Files.write(new File(data, "media.json").toPath(),
+                "{\"music\": [], \"video\": [], \"dance\": []}".getBytes(StandardCharsets.UTF_8));
+        openDances(data);
+        final int before = LanRig.requests(robot, "request_dance_list").size();
+        // a configuration change (the phone turned) syncs the lists again while the tab is open
+        screen.getApplication().onConfigurationChanged(screen.getResources().getConfiguration());
+        final long end = System.currentTimeMillis() + 3000;
+        LanRig.await("three seconds", 5000, () -> System.currentTimeMillis() > end);
+        assertEquals(0, dances.getCount());
+        assertEquals(before + 1, LanRig.requests(robot, "request_dance_list").size());
     }
 }

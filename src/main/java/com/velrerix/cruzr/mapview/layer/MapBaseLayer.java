@@ -1,5 +1,3 @@
-// Part of the stand-in for the missing mapview library (MapView and its layers); written from the
-// callers map/MapActivity and map/CustomMarkLayer.
 package com.velrerix.cruzr.mapview.layer;
 
 import android.graphics.Canvas;
@@ -37,9 +35,5 @@ public abstract class MapBaseLayer {
 
     public boolean isVisible() {
         return isVisible;
-    }
-
-    public void setVisible(boolean visible) {
-        isVisible = visible;
     }
 }

@@ -1,6 +1,3 @@
-// Part of the stand-in for the missing mapview library; written from its callers map/MapActivity
-// (marks, names, icons, click listener, rotationPoint) and map/CustomMarkLayer (constructors,
-// onTouch override, MarkIsClickListener used as an inherited type).
 package com.velrerix.cruzr.mapview.layer;
 
 import android.graphics.Bitmap;

@@ -1,6 +1,3 @@
-// The missing activity.SettingContactActivity of the first commit, started from
-// AboutActivity and MenuSettingFragment ("contact us"). It shows the contact details from
-// R.layout.activity_setting_contact as plain text.
 package com.velrerix.cruzr.mobilecontrol.activity;
 
 import android.os.Bundle;

@@ -1,6 +1,3 @@
-// The missing adapter.DragAdapter of the first commit, written from its caller
-// ChoiceActionActivity (constructor, setAdapterInterface, getCount, addItem) and from the
-// grid that shows it, view.DragGrid (exchange and remove).
 package com.velrerix.cruzr.mobilecontrol.adapter;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-// The missing adapter.HomeItemAdapter of the first commit, written from its only
-// caller, ContentFragment, which gives it the home items (icon and title) of its grid.
 package com.velrerix.cruzr.mobilecontrol.adapter;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-// The missing adapter.NormalAdapter of the first commit, written from its only
-// caller, ChoiceActionActivity, whose grid of selectable actions shows each ChannelItem's name.
 package com.velrerix.cruzr.mobilecontrol.adapter;
 
 import android.content.Context;

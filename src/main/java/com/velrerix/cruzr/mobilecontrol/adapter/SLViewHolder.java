@@ -1,5 +1,3 @@
-// The missing adapter.SLViewHolder of the first commit, written from its only caller,
-// SelectListAdapter, which reads the fields txt, img and parent of a row of R.layout.sl_item_layout.
 package com.velrerix.cruzr.mobilecontrol.adapter;
 
 import android.support.v7.widget.RecyclerView;

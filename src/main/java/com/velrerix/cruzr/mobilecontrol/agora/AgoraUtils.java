@@ -1,5 +1,3 @@
-// The missing agora.AgoraUtils of the first commit, written from its callers
-// (AgoraManager.loginAgora and MainActivity's test buttons). The token format is this project's own.
 package com.velrerix.cruzr.mobilecontrol.agora;
 
 import android.content.Context;
@@ -14,6 +12,9 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+/**
+ * Helpers of the cloud (signalling) path: the login token and the connect or disconnect request.
+ */
 public class AgoraUtils {
     private static final String TAG = "wan_net";
 

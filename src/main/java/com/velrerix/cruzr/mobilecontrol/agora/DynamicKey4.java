@@ -1,5 +1,3 @@
-// The missing agora.DynamicKey4 of the first commit, written from its only caller,
-// ChannelPresenter.setupChannel. The key layout is this project's own.
 package com.velrerix.cruzr.mobilecontrol.agora;
 
 import java.nio.charset.Charset;
@@ -7,6 +5,9 @@ import java.nio.charset.Charset;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * Builds the key that admits a uid to a media channel for a limited time.
+ */
 public class DynamicKey4 {
     private static final String VERSION = "004";
 

@@ -1,5 +1,3 @@
-// The missing bean.ChannelItem of the first commit, written from its only caller,
-// ChoiceActionActivity, which uses the name alone.
 package com.velrerix.cruzr.mobilecontrol.bean;
 
 public class ChannelItem {

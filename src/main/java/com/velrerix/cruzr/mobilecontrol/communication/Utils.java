@@ -1,5 +1,3 @@
-// The missing communication.Utils of the first commit, written from its callers
-// (BaseCommand, AgoraManager, ContentFragment, TestActivity), which use only getUUID().
 package com.velrerix.cruzr.mobilecontrol.communication;
 
 import java.util.UUID;

@@ -1,5 +1,3 @@
-// The missing dao.IOFactory of the first commit, written from its callers, which ask it for
-// ActionBeanDao, FaceBeanDao and QuickChatDao.
 package com.velrerix.cruzr.mobilecontrol.dao;
 
 import android.util.Log;

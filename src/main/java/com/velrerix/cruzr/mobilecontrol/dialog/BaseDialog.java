@@ -1,5 +1,3 @@
-// The missing dialog.BaseDialog of the first commit, written from its subclasses
-// (BoundInputDialog, ConfirmDialog, UnBoundDialog), which only call the (Context, theme) constructor.
 package com.velrerix.cruzr.mobilecontrol.dialog;
 
 import android.app.Dialog;

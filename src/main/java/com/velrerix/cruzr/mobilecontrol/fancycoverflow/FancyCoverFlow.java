@@ -1,8 +1,3 @@
-// The missing fancycoverflow.FancyCoverFlow of the first commit, written from its
-// callers LoginActivity (R.id.h_scroll_view: setAdapter, setUnselectedAlpha,
-// setUnselectedSaturation, setUnselectedScale, setSpacing, setMaxRotation, setScaleDownGravity,
-// setActionDistance, setOnItemSelectedListener) and FancyCoverFlowSampleAdapter
-// (FancyCoverFlow.LayoutParams(int, int)).
 package com.velrerix.cruzr.mobilecontrol.fancycoverflow;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-// The missing fancycoverflow.FancyCoverFlowAdapter of the first commit, written
-// from its subclass FancyCoverFlowSampleAdapter (getCount, getItem, getItemId and
-// getCoverFlowItem(int, View, ViewGroup)).
 package com.velrerix.cruzr.mobilecontrol.fancycoverflow;
 
 import android.view.View;

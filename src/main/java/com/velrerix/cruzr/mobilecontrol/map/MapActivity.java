@@ -337,16 +337,12 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             return;
         }
         int len = mMapDataModel.mPointList.size();
-        // Each point with a type adds exactly one entry to pointNameList, marksNormalBitmap and
-        // marksSelectedBitmap; points without a type are skipped here as in
-        // createPointPointFData, keeping the three lists index-aligned with mMarks. Click
+        // Each point adds exactly one entry to pointNameList, marksNormalBitmap and
+        // marksSelectedBitmap, keeping the three lists index-aligned with mPointList. Click
         // indexes from the mark layer are looked up in pointNameList. Unknown types fall back to
         // the normal icon. Normal and selected entries hold the same bitmap, so selection does not
         // change a mark's icon.
         for (int i = 0; i < len; i++) {
-            if (StringUtils.isEmpty(mMapDataModel.mPointList.get(i).mPointType)) {
-                continue;
-            }
             pointNameList.add(mMapDataModel.mPointList.get(i).mPointName);
             Log.d(TAG, "type=" + mMapDataModel.mPointList.get(i).mPointType);
             switch (mMapDataModel.mPointList.get(i).mPointType) {
@@ -507,12 +503,9 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             point.mDescription = "  ";
             point.mDisplayX = mMapDataModel.mDisplayX;
             point.mDisplayY = mMapDataModel.mDisplayY;
-            // Appended last on purpose, since moveCurrIcon always updates the last mark. If
-            // loadMapPositionData stopped before the points, the list holds this mark alone. Its
-            // blank name is what the detail panel shows if this mark is clicked.
-            if (mMapDataModel.mPointList == null) {
-                mMapDataModel.mPointList = new ArrayList<PointModel>();
-            }
+            // Appended last on purpose, since moveCurrIcon always updates the last mark. This must
+            // run after loadMapPositionData has created mPointList. Its blank name is what the
+            // detail panel shows if this mark is clicked.
             mMapDataModel.mPointList.add(point);
         }
     }

@@ -1,5 +1,3 @@
-// The missing map.StringUtils of the first commit, written from its only caller,
-// MapActivity, which uses isEmpty().
 package com.velrerix.cruzr.mobilecontrol.map;
 
 public class StringUtils {

@@ -1,6 +1,3 @@
-// The missing remotecontrol.BaseActivity of the first commit, written from its
-// subclasses, which use getSupportFragmentManager(), bindToLifecycle(), setTitle(int),
-// initAnima() and needHideKeyBoard(boolean).
 package com.velrerix.cruzr.mobilecontrol.remotecontrol;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-// The missing remotecontrol.RemoteControlViewPageAdapter of the first commit,
-// written from RemoteControlActivity, YDFragment and QCChild2Fragment, which pass a fragment
-// list, later remove pages from it and call notifyDataSetChanged().
 package com.velrerix.cruzr.mobilecontrol.remotecontrol;
 
 import android.support.v4.app.Fragment;

@@ -1,7 +1,3 @@
-// The missing slide.Slidr of the first commit, written from its callers, which
-// call only Slidr.attach(Activity, SlidrConfig) after setContentView (AboutActivity,
-// EditActivity, EmotionMsgActivity, EnterpriseEditSettingActivity, MutipleLanguageActivity,
-// SettingActivity, SettingDeviceListActivity, SettingEditActivity, remotecontrol.BaseActivity).
 package com.velrerix.cruzr.mobilecontrol.slide;
 
 import android.animation.Animator;

@@ -1,5 +1,3 @@
-// The missing utils.CommentUtils of the first commit, written from its callers, with
-// only the members they use.
 package com.velrerix.cruzr.mobilecontrol.utils;
 
 import android.content.Context;

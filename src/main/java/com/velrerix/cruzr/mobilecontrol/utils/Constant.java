@@ -1,5 +1,3 @@
-// The missing utils.Constant of the first commit, every field below is one the code
-// reads or writes, with values chosen to match how the callers use them.
 package com.velrerix.cruzr.mobilecontrol.utils;
 
 import com.velrerix.cruzr.mobilecontrol.R;

@@ -1,5 +1,3 @@
-// The missing utils.DensityUtil of the first commit, written from its callers, which
-// use dip2px() only.
 package com.velrerix.cruzr.mobilecontrol.utils;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-// The missing utils.DialogUtils of the first commit, written from its callers, which
-// use the constructor, showDefineWDialog() and closeDialog().
 package com.velrerix.cruzr.mobilecontrol.utils;
 
 import android.app.Dialog;

@@ -1,5 +1,3 @@
-// The missing utils.LocaleHelper of the first commit, written from its callers
-// (MainApplication, the DAOs, MutipleLanguageActivity, SettingActivity, HelpActivity).
 package com.velrerix.cruzr.mobilecontrol.utils;
 
 import android.content.Context;

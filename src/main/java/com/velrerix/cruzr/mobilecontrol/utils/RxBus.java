@@ -1,5 +1,3 @@
-// The missing utils.RxBus of the first commit, written from its callers, which use
-// getInstance(), send() and toObservale() (spelled so).
 package com.velrerix.cruzr.mobilecontrol.utils;
 
 import io.reactivex.Observable;

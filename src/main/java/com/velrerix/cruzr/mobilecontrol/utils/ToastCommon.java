@@ -1,5 +1,3 @@
-// The missing utils.ToastCommon of the first commit, written from its callers, which
-// use createToast() and the three ToastShow overloads.
 package com.velrerix.cruzr.mobilecontrol.utils;
 
 import android.content.Context;

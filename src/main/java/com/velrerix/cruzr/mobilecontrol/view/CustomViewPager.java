@@ -1,6 +1,3 @@
-// The missing view.CustomViewPager of the first commit, written from its caller
-// RemoteControlActivity (R.id.remote_page: setScanScroll, setAdapter, setOffscreenPageLimit,
-// setCurrentItem, setOnPageChangeListener, TabLayout.setupWithViewPager).
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-// The missing view.DragGrid of the first commit, written from its caller
-// ChoiceActionActivity (R.id.gv_has_select: setAdapter(DragAdapter)) and from the DragAdapter
-// members it calls, exchange(int, int) and remove(int).
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-// The missing view.NoScrollViewPager of the first commit, written from its caller
-// SettingEditActivity (R.id.nvp_edit: setScanScroll(false), setAdapter, setCurrentItem).
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-// The missing view.PwrLevelWaveView of the first commit, written from its callers
-// RemotePwrManagerActivity (R.id.pwr_wave_view: setShapeType(ShapeType.CIRCLE), setVisibility)
-// and PwrLevelWaveViewHelper (the animated properties below).
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.content.Context;
@@ -15,15 +12,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Battery gauge: a vessel (circle or square) filled with water up to the battery level, whose
+ * Battery gauge: a circle filled with water up to the battery level, whose
  * surface is two sine waves, a translucent one behind and a solid one in front. The wave shift,
  * water level and amplitude are properties that PwrLevelWaveViewHelper animates.
  */
 public class PwrLevelWaveView extends View {
 
     public enum ShapeType {
-        CIRCLE,
-        SQUARE
+        CIRCLE
     }
 
     // Size of the waves drawn into the shader bitmap; the ratios below scale from these.
@@ -77,10 +73,6 @@ public class PwrLevelWaveView extends View {
         invalidate();
     }
 
-    public float getWaveShiftRatio() {
-        return mWaveShiftRatio;
-    }
-
     public void setWaveShiftRatio(float waveShiftRatio) {
         if (mWaveShiftRatio != waveShiftRatio) {
             mWaveShiftRatio = waveShiftRatio;
@@ -97,10 +89,6 @@ public class PwrLevelWaveView extends View {
             mWaterLevelRatio = waterLevelRatio;
             invalidate();
         }
-    }
-
-    public float getAmplitudeRatio() {
-        return mAmplitudeRatio;
     }
 
     public void setAmplitudeRatio(float amplitudeRatio) {
@@ -192,11 +180,6 @@ public class PwrLevelWaveView extends View {
                 float radius = Math.min(width, height) / 2f;
                 canvas.drawCircle(width / 2f, height / 2f, radius - borderWidth, mWavePaint);
                 canvas.drawCircle(width / 2f, height / 2f, radius - borderWidth / 2f, mBorderPaint);
-                break;
-            case SQUARE:
-                canvas.drawRect(borderWidth, borderWidth, width - borderWidth, height - borderWidth, mWavePaint);
-                canvas.drawRect(borderWidth / 2f, borderWidth / 2f,
-                        width - borderWidth / 2f, height - borderWidth / 2f, mBorderPaint);
                 break;
         }
     }

@@ -1,6 +1,3 @@
-// The missing view.PwrLevelWaveViewHelper of the first commit, written from its
-// caller RemotePwrManagerActivity (new PwrLevelWaveViewHelper(PwrLevelWaveView),
-// setWaterLevelRatio(float), setWaveColor(int, int), start(), cancel()).
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.animation.Animator;

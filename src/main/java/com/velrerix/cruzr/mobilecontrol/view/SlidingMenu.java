@@ -1,7 +1,3 @@
-// The missing view.SlidingMenu of the first commit, written from its caller
-// SlidingMenuAdapter (isOpen(), closeMenu(), setCustomOnClickListener(CustomOnClickListener),
-// holdOpenMenu / closeOpenMenu / getScrollingMenu / setScrollingMenu, which the row calls back)
-// and the row layout item_sliding_menu (R.id.slidingMenu).
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-// The missing view.SwipeItemLayout of the first commit, written from its caller
-// SwipeAdapter (new SwipeItemLayout(contentView, menuView, null, null)) and from SwipeListView,
-// which drives it.
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.view.View;

@@ -1,6 +1,3 @@
-// The missing view.SwipeListView of the first commit, written from its caller
-// EditTalkControl (R.id.slv_edit_talk: setAdapter, setOnItemClickListener, setVisibility), whose
-// SwipeAdapter makes every row a SwipeItemLayout.
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-// The missing view.SwipeMenuLayout of the first commit, written from its caller
-// DeviceAdapter (SwipeMenuLayout.getViewCache() then quickClose()) and from the row it holds,
-// layout item_device (content R.id.layout_item_device_content, menu R.id.tv_item_device_delete).
 package com.velrerix.cruzr.mobilecontrol.view;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-// The missing communication.command.EyeControlCommand of the first commit, modelled on
-// the other *Command classes. The reply, response_eye_control, is read by EyeControlTask.
 package com.velrerix.cruzr.mobilecontrol.communication.command;
 
 import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.IEyeControlListener;

@@ -1,5 +1,3 @@
-// The missing communication.command.GetMusicListTask of the first commit, modelled on
-// GetDaceListTask. Processor builds it for the response_music_list reply.
 package com.velrerix.cruzr.mobilecontrol.communication.command;
 
 import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.IGetMediaListener;
@@ -15,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the array "music_list" of the reply (GetVideoListTask: "video_list"). An entry is either the file name as a string, or an
+ * Reads the array "music_list" of the reply (GetVideoListTask: "video_list"). Each entry is an
  * object whose "name" (and optional "url", "size") values are copied into the map. The listener
  * always gets a list; it is empty when the key is missing or null.
  */
@@ -42,15 +40,11 @@ public class GetMusicListTask extends Task {
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
                     Map<String, String> item = new HashMap<String, String>();
-                    JSONObject obj = array.optJSONObject(i);
-                    if (obj != null) {
-                        Iterator<String> keys = obj.keys();
-                        while (keys.hasNext()) {
-                            String key = keys.next();
-                            item.put(key, obj.getString(key));
-                        }
-                    } else {
-                        item.put(IGetMediaListener.NAME, array.getString(i));
+                    JSONObject obj = array.getJSONObject(i);
+                    Iterator<String> keys = obj.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        item.put(key, obj.getString(key));
                     }
                     data.add(item);
                 }

@@ -1,5 +1,3 @@
-// The missing communication.command.GetVideoListTask of the first commit, modelled on
-// GetDaceListTask. Processor builds it for the response_video_list reply.
 package com.velrerix.cruzr.mobilecontrol.communication.command;
 
 import org.json.JSONObject;

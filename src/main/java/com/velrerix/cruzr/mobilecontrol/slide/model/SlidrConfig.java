@@ -1,7 +1,3 @@
-// The missing slide.model.SlidrConfig of the first commit, written from its
-// callers (AboutActivity, EditActivity, EmotionMsgActivity, EnterpriseEditSettingActivity,
-// MutipleLanguageActivity, SettingActivity, SettingDeviceListActivity, SettingEditActivity,
-// remotecontrol.BaseActivity), which use only the Builder setters below and build().
 package com.velrerix.cruzr.mobilecontrol.slide.model;
 
 import android.graphics.Color;
