@@ -16,8 +16,8 @@ import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
 import com.velrerix.cruzr.mobilecontrol.communication.localnet.LocalNetManager;
 import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,16 @@ import standin.robot.RobotStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BindConnectTest {
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
 
     @Before
     public void setUp() throws Exception {
         LanRig.freshProcess();
         LanRig.lanMode();
-        robot = LanRig.startRobot(false);
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
+        robot = standIns.robot();
     }
 
     private static String robotNameOnHome(Activity home) {

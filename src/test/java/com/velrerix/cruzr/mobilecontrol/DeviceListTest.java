@@ -22,8 +22,8 @@ import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
 import com.velrerix.cruzr.mobilecontrol.communication.localnet.LocalNetManager;
 import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +37,9 @@ import standin.robot.RobotStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
     private Activity home;
 
@@ -44,12 +47,7 @@ public class DeviceListTest {
     public void setUp() throws Exception {
         LanRig.freshProcess();
         LanRig.lanMode();
-        robot = LanRig.startRobot(false);
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
+        robot = standIns.robot();
     }
 
     /** App start, "skip" on the login screen (once a saved robot is seen idle): the home screen. */

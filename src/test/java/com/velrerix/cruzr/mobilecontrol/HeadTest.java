@@ -13,8 +13,8 @@ import com.velrerix.cruzr.mobilecontrol.remotecontrol.RemoteControlActivity;
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.VideoAngelFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +31,14 @@ import standin.robot.RobotStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HeadTest {
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
 
     @Before
     public void startRobot() throws Exception {
-        robot = LanRig.startRobot(false);
-    }
-
-    @After
-    public void stopRobot() {
-        robot.stop();
+        robot = standIns.robot();
     }
 
     /** From the app's start: the remote-control screen, switched to its head-angle page. */

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
 import com.velrerix.cruzr.mobilecontrol.dialog.PowerOffDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +25,18 @@ import standin.robot.RobotStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
     private Activity home;
 
     /** From the app's start (a new process each test), the saved robot connected and home opened. */
     @Before
     public void setUp() throws Exception {
-        robot = LanRig.startRobot(false);
+        robot = standIns.robot();
         home = LanRig.connectedHome("android_home");
         LanRig.await("robot on home", 5000, () -> LanRig.ROBOT.equals(text(R.id.tv_home_robot_name)));
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
     }
 
     private String text(int id) {

@@ -12,8 +12,8 @@ import com.velrerix.cruzr.mobilecontrol.remotecontrol.MusicFragment;
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.RemoteControlActivity;
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.VideoFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,14 @@ import standin.robot.RobotStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MediaSyncTest {
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
 
     @Before
     public void startRobot() throws Exception {
-        robot = LanRig.startRobot(false);
-    }
-
-    @After
-    public void stopRobot() {
-        robot.stop();
+        robot = standIns.robot();
     }
 
     private static ListView list(RemoteControlActivity screen, Class<? extends Fragment> page) {

@@ -26,8 +26,8 @@ import com.velrerix.cruzr.mobilecontrol.remotecontrol.RemoteControlActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +44,15 @@ import standin.robot.RobotStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class QuickChatPlayTest {
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
     private RemoteControlActivity screen;
 
     @Before
     public void startRobot() throws Exception {
-        robot = LanRig.startRobot(false);
-    }
-
-    @After
-    public void stopRobot() {
-        robot.stop();
+        robot = standIns.robot();
     }
 
     /** From the app's start: the remote-control screen, switched to its quick-chat page. */

@@ -22,8 +22,8 @@ import com.velrerix.cruzr.mobilecontrol.utils.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,16 +48,14 @@ public class QuickSettingsTest {
 
     private static final String PHONE = "android_h8";
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
 
     @Before
     public void startRobot() throws Exception {
-        robot = LanRig.startRobot(false);
-    }
-
-    @After
-    public void stopRobot() {
-        robot.stop();
+        robot = standIns.robot();
     }
 
     private static Activity openQuickSettings() throws Exception {

@@ -22,6 +22,7 @@ import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +42,19 @@ public class RemoteScreenTest {
 
     private static final int ROBOT_UID = 9;
 
+    @Rule
+    public final LanRig.StandIns standIns = new LanRig.StandIns();
+
     private RobotStandIn robot;
 
     @Before
     public void startRobot() throws Exception {
-        robot = LanRig.startRobot(false);
+        robot = standIns.robot();
     }
 
     @After
-    public void stopRobot() {
+    public void stopRelay() {
         AgoraAPIOnlySignal.setRelay(null);
-        robot.stop();
     }
 
     private static int icon(Activity screen) {
