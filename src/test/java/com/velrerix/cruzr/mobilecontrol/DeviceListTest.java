@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.velrerix.cruzr.mobilecontrol.activity.ScanActivity;
 import com.velrerix.cruzr.mobilecontrol.activity.SettingDeviceListActivity;
 import com.velrerix.cruzr.mobilecontrol.agora.AgoraManager;
+import com.velrerix.cruzr.mobilecontrol.bean.RobotDeviceBean;
 import com.velrerix.cruzr.mobilecontrol.communication.localnet.LocalNetManager;
 import com.velrerix.cruzr.mobilecontrol.dao.RobotBeanDao;
 
@@ -219,5 +220,39 @@ public class DeviceListTest {
         LanRig.await("connected", 10000, () -> done.equals(LanRig.statusText()));
         // the home screen behind learns of it from the robot's pushed status
         LanRig.await("robot on home", 10000, () -> LanRig.ROBOT.equals(homeRobot()));
+    }
+
+    /** Rows in order of status, whatever the order and mix of the saved robots. */
+    @Test
+    public void listSortsManyRobotsByStatus() throws Exception {
+        skipToHome(false);
+        // 32 saved robots of mixed status: enough for the sort to merge runs
+        String statuses = "26266623236363663636263223333622";
+        for (int i = 0; i < statuses.length(); i++) {
+            RobotDeviceBean bean = new RobotDeviceBean();
+            bean.robotAccount = String.format("robot_s%02d", i);
+            bean.robotName = bean.robotAccount;
+            bean.status = statuses.charAt(i) - '0';
+            RobotBeanDao.getInstance().add(bean);
+        }
+        home.findViewById(R.id.tv_bottom_bind).performClick();
+        LanRig.await("list in the drawer", 5000, () -> home.findViewById(R.id.xlv_setting_device) != null);
+        final ListView list = (ListView) home.findViewById(R.id.xlv_setting_device);
+        LanRig.await("rows by status", 10000, () -> {
+            if (list.getAdapter().getCount() != statuses.length()) {
+                return false;
+            }
+            int last = 0;
+            for (int i = 0; i < statuses.length(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                String account = ((TextView) row.findViewById(R.id.tv_item_device_acount)).getText().toString();
+                int status = RobotBeanDao.getInstance().findBy(account).status;
+                if (status < last) {
+                    return false;
+                }
+                last = status;
+            }
+            return true;
+        });
     }
 }

@@ -104,19 +104,18 @@ public class RobotDeviceBean implements Serializable,Comparable {
     public @DatabaseField String systemVersion;
 
     /**
-     * Sorts by ascending status. It returns 0 only when status and robotAccount both match.
-     * Otherwise it returns -1 whenever the other status is equal or higher, and 1 otherwise. A
-     * non-RobotDeviceBean argument throws ClassCastException, and a null robotAccount throws
-     * NullPointerException when statuses match.
+     * Sorts by ascending status, and robots of the same status by robotAccount. It returns 0 only
+     * when status and robotAccount both match. A non-RobotDeviceBean argument throws
+     * ClassCastException, and a null robotAccount throws NullPointerException when statuses match.
      */
     @Override
     public int compareTo(@NonNull Object o) {
         RobotDeviceBean rb = (RobotDeviceBean) o;
 
-        if(rb.status == this.status && robotAccount.equals(((RobotDeviceBean) o).robotAccount)) {
-            return 0;
+        if(rb.status == this.status) {
+            return robotAccount.compareTo(((RobotDeviceBean) o).robotAccount);
         }else {
-            if(rb.status >= this.status) {
+            if(rb.status > this.status) {
                 return -1;
             }else {
                 return 1;

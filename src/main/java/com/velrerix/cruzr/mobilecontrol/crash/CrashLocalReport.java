@@ -9,6 +9,8 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * @desc 捕获到异常的处理方式
@@ -144,16 +146,18 @@ public class CrashLocalReport {
             }
         });
         try {
-            // The first eight characters of the yyyyMMddHHmmss stamp are the year, month and day
-            // digits, read as one number.
-            long currentDate = Long.valueOf(getCurrentDate().substring(0, 8));
+            // The first eight characters of the yyyyMMddHHmmss stamp are the year, month and day,
+            // read as a UTC day so that differences count whole days across months and years.
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+            dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long currentDate = dayFormat.parse(getCurrentDate().substring(0, 8)).getTime();
             for (String fileName : list) {
-                // A matched name that does not start with eight digits throws here; the catch
+                // A matched name that does not start with a date throws here; the catch
                 // below then ends the loop, so later files are not checked.
-                long crashDate = Long.valueOf(fileName.substring(0, 8));
+                long crashDate = dayFormat.parse(fileName.substring(0, 8)).getTime();
                 Log.i(TAG, currentDate + "  crashdate:" + crashDate);
-                // A file is deleted once its eight-digit date number is at least 7 below today's.
-                if ((currentDate - crashDate) >= 7) {
+                // A file is deleted once its date is at least 7 days before today's.
+                if (TimeUnit.MILLISECONDS.toDays(currentDate - crashDate) >= 7) {
                     deleteFile(file.getAbsolutePath(), fileName);
                     Log.i(TAG, "path" + file.getAbsolutePath() + "  fileName:" + fileName);
                 }

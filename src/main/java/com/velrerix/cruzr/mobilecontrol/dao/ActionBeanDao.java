@@ -17,7 +17,7 @@ import java.sql.Savepoint;
 import java.util.List;
 
 /**
- * Storage for the action list. Each write method returns true even when the database call failed;
+ * Storage for the action list. Each write method returns false when the database call failed;
  * errors are only printed.
  */
 public class ActionBeanDao extends IOHandler<ActionBean> {
@@ -50,6 +50,7 @@ public class ActionBeanDao extends IOHandler<ActionBean> {
             dao.create(info);
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -61,6 +62,7 @@ public class ActionBeanDao extends IOHandler<ActionBean> {
             dao.deleteById(position);
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -72,6 +74,7 @@ public class ActionBeanDao extends IOHandler<ActionBean> {
             dao.update(info);
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -98,6 +101,7 @@ public class ActionBeanDao extends IOHandler<ActionBean> {
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
+            return false;
         }
         return true;
     }
@@ -119,7 +123,9 @@ public class ActionBeanDao extends IOHandler<ActionBean> {
         ActionBean actionBean = null;
         try {
             actionBean = dao.queryForId(id);
-            actionBean = setActionName(actionBean);
+            if (actionBean != null) {
+                actionBean = setActionName(actionBean);
+            }
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -212,7 +218,7 @@ public class ActionBeanDao extends IOHandler<ActionBean> {
             Log.i(TAG, "clear action data start!");
             // The table name here must match the table ActionBean maps to, or the table is not
             // cleared.
-            dao.queryRaw("delete from tbl_action_beans");
+            dao.executeRaw("delete from tbl_action_beans");
         } catch (SQLException e) {
             Log.i(TAG, "clear action data false!");
             e.printStackTrace();

@@ -256,7 +256,10 @@ public class FaceBeanDao extends IOHandler<FaceBean> {
     public FaceBean query(int position) {
         FaceBean bean = null;
         try {
-            bean = setFaceTitleName(dao.queryForId(position));
+            bean = dao.queryForId(position);
+            if (bean != null) {
+                setFaceTitleName(bean);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -295,7 +298,7 @@ public class FaceBeanDao extends IOHandler<FaceBean> {
             Log.i(TAG, "clear face data start!");
             // Raw SQL, so this table name has to stay in step with the table FaceBean is mapped
             // to. Failures are only logged.
-            dao.queryRaw("delete from tbl_face_bean");
+            dao.executeRaw("delete from tbl_face_bean");
         } catch (SQLException e) {
             e.printStackTrace();
             Log.i(TAG, "clear face data false");

@@ -125,7 +125,10 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
     public EmotionInfo query(int id) {
         EmotionInfo info = null;
         try {
-            info = setI18N(dao.queryForId(id));
+            info = dao.queryForId(id);
+            if (info != null) {
+                setI18N(info);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -300,7 +303,7 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
     private void clearEmotionDatas() {
         try {
             // Raw delete of every row, custom ones included. Failure is only logged.
-            dao.queryRaw("delete from tbl_emotion");
+            dao.executeRaw("delete from tbl_emotion");
         } catch (SQLException e1) {
             Log.i(TAG, "clear action data false!");
             e1.printStackTrace();

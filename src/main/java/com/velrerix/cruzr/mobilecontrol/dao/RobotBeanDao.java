@@ -19,7 +19,7 @@ import java.util.List;
  * list.
  */
 public class RobotBeanDao {
-	private static RobotBeanDao sInstance;
+	private static volatile RobotBeanDao sInstance;
 
 	private DatabaseHelper dbHelper;
 	private Dao<RobotDeviceBean, Integer> robotDao;
