@@ -81,6 +81,13 @@ public class HomeTest {
         LanRig.await("robot cleared", 10000, this::cleared);
     }
 
+    /** The robot closes its connection (it shuts down): home no longer shows it connected. */
+    @Test
+    public void robotClosingTheConnectionClearsHome() throws Exception {
+        robot.stop();
+        LanRig.await("robot cleared", 10000, this::cleared);
+    }
+
     @Test
     public void disconnectFromHome() throws Exception {
         home.findViewById(R.id.tv_bottom_bind).performClick();

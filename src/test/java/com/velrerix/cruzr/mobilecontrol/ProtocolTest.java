@@ -14,6 +14,8 @@ import com.velrerix.cruzr.mobilecontrol.communication.Processor;
 import com.velrerix.cruzr.mobilecontrol.communication.WaitReplyQueue;
 import com.velrerix.cruzr.mobilecontrol.communication.business.ConnectBussiHandler;
 import com.velrerix.cruzr.mobilecontrol.communication.command.ConnectCommand;
+import com.velrerix.cruzr.mobilecontrol.communication.command.RobotStatusCommand;
+import com.velrerix.cruzr.mobilecontrol.communication.command.UnBoundCommand;
 import com.velrerix.cruzr.mobilecontrol.communication.localnet.LocalNetManager;
 import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.IConnectListener;
 import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.RobotParamInfo;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -116,6 +119,30 @@ public class ProtocolTest {
         shadowOf(wanNet).idleFor(Duration.ofSeconds(1));
         assertEquals("timeout", recorder.got.get());
         assertNull(WaitReplyQueue.getInstance().getTask(c.getId()));
+
+        // a timeout that runs late (the phone asleep past the deadline) still reaches the listener
+        ConnectRecorder late = new ConnectRecorder();
+        c = sendConnect(late);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        shadowOf(wanNet).idle();
+        assertEquals("timeout", late.got.get());
+        assertNull(WaitReplyQueue.getInstance().getTask(c.getId()));
+    }
+
+    @Test
+    public void unbindReplyAndChannelStatusLeaveNothingWaiting() throws Exception {
+        LanRig.storeRobot(6);
+        MsgManager.getInstance().change2WanNet();
+        final UnBoundCommand unbind = new UnBoundCommand(new ConnectRecorder(), LanRig.PWD);
+        MsgManager.getInstance().sendInstantMsg(unbind, LanRig.ROBOT, true);
+        reply("{\"title\":\"response_unbound_robot\",\"content\":{\"timestamp\":1,\"id\":\"" + unbind.getId()
+                + "\",\"account\":\"" + LanRig.ROBOT + "\",\"result\":\"success\"}}");
+        LanRig.await("unbind no longer waiting", 5000, () -> WaitReplyQueue.getInstance().getTask(unbind.getId()) == null);
+
+        // the status poll asks every stored robot without waiting for its reply
+        RobotStatusCommand status = new RobotStatusCommand();
+        MsgManager.getInstance().sendChannelMsg(status, false);
+        assertNull(WaitReplyQueue.getInstance().getTask(status.getId()));
     }
 
     @Test

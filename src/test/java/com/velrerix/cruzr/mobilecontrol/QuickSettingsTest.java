@@ -179,6 +179,22 @@ public class QuickSettingsTest {
         assertEquals(rc.getString(R.string.hand_motion_not_avail), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The robot refuses the change (its session was ended at the robot): the switch and the app keep its state. */
+    @Test
+    public void refusedMotionChangeKeepsTheRobotsState() throws Exception {
+        Activity qs = openQuickSettings();
+        final Switch hand = (Switch) qs.findViewById(R.id.shoubi_actioin_img);
+        assertTrue(hand.isChecked());
+        robot.releaseLock();
+
+        hand.performClick();
+        LanRig.await("robot refused", 10000, () -> "fail_not_connect".equals(LanRig.statusText()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(status().getBoolean("hand_motion"));
+        assertTrue(hand.isChecked());
+        assertTrue(MainApplication.getHandMotionState());
+    }
+
     @Test
     public void voicePickedFromTheListIsSetOnTheRobot() throws Exception {
         Activity qs = openQuickSettings();

@@ -214,6 +214,32 @@ public class VideoCallTest {
         closedBySystem(call);
     }
 
+    /** Audio only and back to video; then the swapped window's clock stops when the call ends. */
+    @Test
+    public void videoComesBackAfterAudioOnly() throws Exception {
+        cloudMode();
+        ActivityController<ChannelActivity> call = acceptRobotsCall("room-audio");
+        ChannelActivity screen = call.get();
+        screen.findViewById(R.id.audio_switch).performClick();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.fl_big_view).getVisibility());
+        screen.findViewById(R.id.video_switch).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_big_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_local_view).getVisibility());
+
+        screen.findViewById(R.id.switch_btu).performClick();
+        idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.hang_up).performClick();
+        idle(1500);
+        closedBySystem(call);
+        idle(100);
+        TextView clock = (TextView) dialog.findViewById(R.id.stat_time);
+        String shown = clock.getText().toString();
+        Thread.sleep(1500);
+        idle(100);
+        assertEquals(shown, clock.getText().toString());
+    }
+
     @Test
     public void robotLeavingTheVideoClosesTheCall() throws Exception {
         cloudMode();

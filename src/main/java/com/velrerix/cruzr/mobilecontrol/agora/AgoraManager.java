@@ -136,7 +136,7 @@ public class AgoraManager implements ICommunicationAdapter {
         if(list!=null){
             int len=list.size();
             for(int i=0;i<len;i++){
-                MsgManager.getInstance().sendInstantMsg(c, list.get(i).robotAccount,true);
+                MsgManager.getInstance().sendInstantMsg(c, list.get(i).robotAccount, waitReply);
             }
         }
     }

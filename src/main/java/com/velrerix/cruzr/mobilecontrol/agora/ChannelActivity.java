@@ -340,6 +340,8 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
         // Cancelling stops further ticks. A tick already posted to the UI thread can still run
         // once.
         mTimer.cancel();
+        // Nothing queued (camera toggle, dialog) runs on the closed page.
+        mHandler.removeCallbacksAndMessages(null);
         mChannelPresenter.destroy();
         unRegister();
     }
@@ -551,9 +553,9 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
 
     private void showCommomViewDismissDely(){
         showCommomView();
-        // Clearing the queue restarts the 5 s countdown, so each interaction keeps the overlays up
-        // for a full DELY_TIME.
-        mHandler.removeCallbacksAndMessages(null);
+        // Dropping the pending hide restarts the 5 s countdown, so each interaction keeps the
+        // overlays up for a full DELY_TIME.
+        mHandler.removeMessages(DISMISS_COMMOM_VIEW);
         mHandler.sendEmptyMessageDelayed(DISMISS_COMMOM_VIEW, DELY_TIME);
     }
 
@@ -587,10 +589,13 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
                 toggleCamera();
                 break;
             case R.id.video_switch:
+                mBigContainer.setVisibility(View.VISIBLE);
+                mLocalViewContainer.setVisibility(View.VISIBLE);
                 mVideoCenter.setVisibility(View.INVISIBLE);
                 mAudioSwitcher.setVisibility(View.VISIBLE);
                 mToggleCamera.setVisibility(View.VISIBLE);
-                // Re-enables video and restores the camera and audio-only controls.
+                // Re-enables video and restores the video containers, the camera and audio-only
+                // controls.
                 mVideoSwitcher.setVisibility(View.GONE);
                 mChannelPresenter.enableVideo(true);
                 break;
@@ -623,8 +628,8 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
         mCallStatus.setText(getResources().getString(
                 R.string.connecting));
         // Both buttons stay disabled until the robot answers. Hang-up is re-enabled in
-        // set2BigContainer. A result other than "success" leaves them disabled. Timeout, cancel,
-        // bad data and send errors close the page.
+        // set2BigContainer. A result other than "success", timeout, cancel, bad data and send
+        // errors close the page.
         mHangUp.setEnabled(false);
         mAccept.setEnabled(false);
         BaseCommand c = new ControlVideoCommand(new ISessionListener() {
@@ -642,6 +647,8 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
             public void onResult(String result) {
                 if("success".equals(result)){
                     mChannelPresenter.setupChannel();
+                } else {
+                    finish();
                 }
             }
 
@@ -658,16 +665,17 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
         MsgManager.getInstance().sendInstantMsg(c, mRobotNum, true);
     }
 
+    private Runnable mToggleCameraTask = new Runnable() {
+        @Override
+        public void run() {
+            mChannelPresenter.toggleCamera();
+        }
+    };
+
     public void toggleCamera(){
-        // Acts as an 800 ms debounce: repeated taps collapse into one camera toggle. It also drops
-        // anything else queued on mHandler, including pending toasts and the delayed hide message.
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mChannelPresenter.toggleCamera();
-            }
-        },800);
+        // Acts as an 800 ms debounce: repeated taps collapse into one camera toggle.
+        mHandler.removeCallbacks(mToggleCameraTask);
+        mHandler.postDelayed(mToggleCameraTask,800);
     }
 
     @Override

@@ -55,6 +55,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener {
     private TextView mRobotName;
     private TextView mDuration;
     private int mTime;
+    private Timer mTimer;
     boolean flag = true;
 
     public VideoDialog(Context context, VideoDialog preDialog, int time, String robotName) {
@@ -223,8 +224,15 @@ public class VideoDialog extends Dialog implements View.OnClickListener {
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(task, 1000, 1000);
+        mTimer = new Timer();
+        mTimer.schedule(task, 1000, 1000);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The dialog was dismissed or its page closed: the ticks end with it.
+        mTimer.cancel();
     }
 
     @Override

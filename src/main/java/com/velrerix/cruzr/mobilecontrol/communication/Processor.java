@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 说明 :robot  解析器
  */
 public class Processor {
-    private static Processor sProcessor;
+    private static volatile Processor sProcessor;
     ExecutorService mPool;
     private String TAG = "Processor";
 

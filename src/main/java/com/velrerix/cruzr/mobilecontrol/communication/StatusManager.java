@@ -19,7 +19,9 @@ public class StatusManager implements IRobotStatusSubject{
      * instance.
      */
     private static volatile StatusManager sManager;
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
+    /** The polling thread now running; an older one still asleep ends when it wakes. */
+    private volatile Thread mPollThread;
 
     private List<IRobotStatusObserver> mObserverList;
 
@@ -86,10 +88,10 @@ public class StatusManager implements IRobotStatusSubject{
      */
     public void requestRobotStatusOneByOne() {
         mRunning = true;
-       new Thread() {
+       mPollThread = new Thread() {
            @Override
            public void run() {
-               while(mRunning) {
+               while(mRunning && mPollThread == this) {
                    long delyTime = 30 * 1000;
 
                    if(MsgManager.getInstance().isLocalNet()) {
@@ -105,7 +107,8 @@ public class StatusManager implements IRobotStatusSubject{
                    }
                }
            }
-       }.start();
+       };
+       mPollThread.start();
     }
 
     /**

@@ -57,7 +57,8 @@ public class WaitReplyQueue {
                         Log.d("test_wait", " diff=" +((c.getExeTime()+delyTime-curr)));
 
                         // only time out if this runnable belongs to the latest wait period
-                        if (Math.abs(c.getExeTime() + delyTime - curr) < 200) {
+                        // (a runnable that runs late, past the deadline, still times out)
+                        if (c.getExeTime() + delyTime - curr < 200) {
                             mTaskMap.remove(c.getId());
                             Log.d(TAG, "timeout remove success key:" + c.getId());
                             c.onTimeout();
@@ -66,7 +67,9 @@ public class WaitReplyQueue {
                 }
             }
         });
-        mTaskMap.put(c.getId(), c);
+        synchronized (WaitReplyQueue.class) {
+            mTaskMap.put(c.getId(), c);
+        }
         mHandler.postDelayed(c.getRunnable(), delyTime);
 
     }

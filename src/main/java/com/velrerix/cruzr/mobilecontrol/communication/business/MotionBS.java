@@ -12,6 +12,9 @@ public class MotionBS extends CommonBS implements IMotionListener {
     private IQSettingView qSettingView;
     private boolean handMotionState = false;
     private boolean chassisMotionState = false;
+    /** The states before the change now sent, which a failed command puts back. */
+    private boolean lastHandState = false;
+    private boolean lastChassisState = false;
 
     public MotionBS(Context context, RobotDeviceBean robotParamInfo, IQSettingView qSettingView) {
         super(context, robotParamInfo);
@@ -32,6 +35,8 @@ public class MotionBS extends CommonBS implements IMotionListener {
      * switch keeps its value.
      */
     public void setHand(boolean state) {
+        lastHandState = handMotionState;
+        lastChassisState = chassisMotionState;
         handMotionState = state;
         MainApplication.setMotionParam(handMotionState,chassisMotionState);
         setMotion(handMotionState,chassisMotionState);
@@ -42,6 +47,8 @@ public class MotionBS extends CommonBS implements IMotionListener {
     }
 
     public void setChassis(boolean state) {
+        lastHandState = handMotionState;
+        lastChassisState = chassisMotionState;
         chassisMotionState = state;
         MainApplication.setMotionParam(handMotionState,chassisMotionState);
         setMotion(handMotionState, chassisMotionState);
@@ -58,7 +65,12 @@ public class MotionBS extends CommonBS implements IMotionListener {
 
     @Override
     public void reset() {
-        // Shows the states held in these fields on both switches.
+        // The robot kept its states: fields, app params and bean go back to them, and both
+        // switches show them.
+        handMotionState = lastHandState;
+        chassisMotionState = lastChassisState;
+        MainApplication.setMotionParam(handMotionState,chassisMotionState);
+        setMotion(handMotionState,chassisMotionState);
         qSettingView.setChassisStatus(chassisMotionState);
         qSettingView.setHandStatus(handMotionState);
     }

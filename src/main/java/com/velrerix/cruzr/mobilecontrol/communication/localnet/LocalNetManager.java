@@ -13,6 +13,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class LocalNetManager implements ICommunicationAdapter{
 
 
     private LocalNetManager(){
-        mIpInfoMap = new HashMap<>();
+        mIpInfoMap = Collections.synchronizedMap(new HashMap<String, String>());
         mRThread = new ReceviedThread();
         mRThread.start();
     }
@@ -73,7 +74,8 @@ public class LocalNetManager implements ICommunicationAdapter{
         public void run() {
 
             try {
-                while (true){
+                // A socket that could not be made (the port in use) leaves nothing to listen on.
+                while (receiveSocket != null){
                     Log.d(TAG,"multi start listener");
                     // receive request
                     receiveSocket.receive(packet);
@@ -87,7 +89,10 @@ public class LocalNetManager implements ICommunicationAdapter{
                 }
             }catch (IOException e) {
                 e.printStackTrace();
+                // The port is freed before the new thread binds it again.
+                receiveSocket.close();
                 mRThread = new ReceviedThread();
+                mRThread.start();
             } finally {
                 if (receiveSocket != null) {
                     receiveSocket.close();
@@ -114,6 +119,11 @@ public class LocalNetManager implements ICommunicationAdapter{
 
     public synchronized void sendChannelMsg(String msg){
         Log.d(TAG,"sendChannelMsg:"+msg);
+        // A listener that ended because its port was in use is tried again with each broadcast.
+        if (!mRThread.isAlive()) {
+            mRThread = new ReceviedThread();
+            mRThread.start();
+        }
         DatagramSocket socket = null;
         try {
             InetAddress brocastIp = InetAddress.getByName(SpUtils.getSpUtils(MainApplication.getContext())

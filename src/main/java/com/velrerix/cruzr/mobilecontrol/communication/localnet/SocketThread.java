@@ -67,6 +67,11 @@ public class SocketThread extends Thread implements ICommunicationAdapter {
                 }
             }
             Log.d(TAG, "socket closed");
+            // The robot closed the connection: observers learn it went offline, as on an error.
+            RobotParamInfo param = new RobotParamInfo();
+            param.robotAccount = mAccount;
+            param.result = "offline";
+            StatusManager.getInstance().notifyObserver(param);
         } catch (Exception e) {
             Log.d("socket_closed", "socket_closed mAccount=" + mAccount);
 
