@@ -9,18 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrerix.cruzr.mobilecontrol.activity.AboutActivity;
 import com.velrerix.cruzr.mobilecontrol.activity.HelpActivity;
 import com.velrerix.cruzr.mobilecontrol.activity.SettingContactActivity;
+import com.velrerix.cruzr.mobilecontrol.utils.ThreadPool;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** About, the help manual (and its failed download) and contact; the settings menu's help item. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,31 @@ public class AboutTest {
 
         about.findViewById(R.id.menu_about_contact).performClick();
         assertTrue(AppStart.follow(about, 200) instanceof SettingContactActivity);
+    }
+
+    @Test
+    public void versionSaysUpToDateAndLeavingBeforeItIsReadIsQuiet() throws Exception {
+        Activity about = SettingsMenu.fromMenu(R.id.tv_setting_about);
+        about.findViewById(R.id.menu_about_version).performClick();
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        assertEquals("Already the newest version", ((TextView) toast.getView()).getText().toString());
+
+        // The pool is busy while the screen opens again and is left: its version comes after.
+        final CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ThreadPool.getInstance().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        Robolectric.buildActivity(AboutActivity.class, about.getIntent()).setup().pause().stop().destroy();
+        busy.countDown();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

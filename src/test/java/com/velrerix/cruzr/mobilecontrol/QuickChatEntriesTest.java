@@ -225,6 +225,25 @@ public class QuickChatEntriesTest {
     }
 
     @Test
+    public void delayAndNameTakeWhatIsTyped() throws Exception {
+        QuickChatActivity list = openList();
+        list.findViewById(R.id.bt_add_chat).performClick();
+        Activity edit = openStarted(list, new IntentForResult[1]);
+        EditText delay = (EditText) edit.findViewById(R.id.et_activity_emotion_delay);
+        delay.setText("-");
+        assertEquals("0", delay.getText().toString());
+        delay.setText("99999999999");
+        assertEquals("60", delay.getText().toString());
+
+        // Typed one character at a time at the cursor: the space stays between the words.
+        EditText name = (EditText) edit.findViewById(R.id.et_activity_emotion_name);
+        for (String c : new String[]{"a", "b", " ", "c"}) {
+            name.getText().insert(name.getSelectionStart(), c);
+        }
+        assertEquals("ab c", name.getText().toString());
+    }
+
+    @Test
     public void editsChosenEntry() throws Exception {
         QuickChatActivity list = openList();
         EmotionInfo chosen = stored().get(0);

@@ -61,6 +61,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A pool task may post after onDestroy has unbound the views: nothing is left to show.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_UPDATE_VERSION_INFO:
                     // mVersion is assigned before this message is sent, so it already holds the
@@ -106,6 +110,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
         //设置点击事件
+        menu_about_version.setOnClickListener(this);
         menu_about_help.setOnClickListener(this);
         menu_about_contact.setOnClickListener(this);
 

@@ -129,6 +129,8 @@ public class ChoiceActionActivity extends Activity implements View.OnClickListen
         tv_action_top_cancel.setOnClickListener(this);
         //保存点击事件
         tv_action_top_save.setOnClickListener(this);
+        // setOnClickListener makes the view clickable: an empty selection keeps save disabled.
+        tv_action_top_save.setClickable(mChannelHasSelectList.size() > 0);
     }
 
     private void updateActionSize(int size) {

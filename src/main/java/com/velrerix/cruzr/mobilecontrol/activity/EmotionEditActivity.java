@@ -270,8 +270,14 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 				String delay = et_activity_emotion_delay.getText().toString().trim();
 				if(!TextUtils.isEmpty(delay)){
 					// Parses the trimmed delay and replaces values outside 0 to 60. For example,
-					// "75" becomes "60" and "-3" becomes "0".
-					int delayTime = new Integer(delay);
+					// "75" becomes "60" and "-3" becomes "0"; a lone "-" counts as below 0 and a
+					// number too long for an int as above 60.
+					int delayTime;
+					try {
+						delayTime = new Integer(delay);
+					} catch (NumberFormatException e) {
+						delayTime = delay.startsWith("-") ? -1 : 61;
+					}
 					if(delayTime < 0){
 						// Setting the text here fires this watcher again. The clamped value is
 						// already within range, so the second pass changes nothing and only moves
@@ -348,7 +354,8 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			iv_activity_tag_delete.setVisibility(View.INVISIBLE);
 		}
-		et_activity_emotion_name.setSelection(tagNum);
+		// The cursor goes to the end of the text as typed, spaces included.
+		et_activity_emotion_name.setSelection(et_activity_emotion_name.getText().length());
 		// Shows the characters left out of 20, counted on the trimmed name. For example, a
 		// 5-character name shows "15/20".
 		tv_activity_tag_num.setText((20 - tagNum) + "/20");

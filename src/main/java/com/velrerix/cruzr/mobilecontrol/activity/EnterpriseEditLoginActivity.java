@@ -161,7 +161,7 @@ public class EnterpriseEditLoginActivity extends BaseActivity implements View.On
                             Log.e(Constant.TAG, "responseCode==" + responseCode + "————————result==" + result);
                             // The name is accepted only when the response is HTTP 200, the body is
                             // non-empty and its "errCode" is "0". Any other errCode shows error 1.
-                            // A non-200 code or empty body shows error 2.
+                            // A non-200 code, an empty body or one that can't be read shows error 2.
                             if (200 == responseCode && !TextUtils.isEmpty(result)) {
                                 try {
                                     JSONObject object = new JSONObject(result);
@@ -179,6 +179,7 @@ public class EnterpriseEditLoginActivity extends BaseActivity implements View.On
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    upDateEnterpriseTag(true, getResources().getString(R.string.loging_enterprise_name_error_2));
                                 }
                             } else {
                                 //不能检测房间号是否合法

@@ -232,8 +232,8 @@ public class EnterpriseEditSettingActivity extends BaseActivity implements View.
                            if (200 == responseCode && !TextUtils.isEmpty(result)) {
                                try {
                                    JSONObject json_result = new JSONObject(result);
-                                   // getString throws if errCode is missing. That path only logs,
-                                   // so no tag message is shown.
+                                   // getString throws if errCode is missing. That path shows
+                                   // error_2, as an answer that can't be read.
                                    String errCode = json_result.getString("errCode");
                                    if ("0".equals(errCode)) {
                                        SpUtils.getSpUtils(EnterpriseEditSettingActivity.this).setValueToSP("room_no", ""+name);
@@ -247,6 +247,7 @@ public class EnterpriseEditSettingActivity extends BaseActivity implements View.
                                    }
                                } catch (JSONException e) {
                                    e.printStackTrace();
+                                   upDateEnterpriseTag(true, getResources().getString(R.string.loging_enterprise_name_error_2));
                                }
                            } else {
                                upDateEnterpriseTag(true, getResources().getString(R.string.loging_enterprise_name_error_2));

@@ -56,6 +56,13 @@ public class InitActivity extends BaseActivity {
         }, 1000);
 	}
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left during the delay (back pressed): the next screen must not open after all.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void startEnterpriseNameEditAct() {
         Intent enterpriseIntent = new Intent(this, EnterpriseEditLoginActivity.class);
         startActivity(enterpriseIntent);

@@ -107,9 +107,8 @@ public class QCFaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(faceInfo.getItemType() == 4) {
                 holder.setVisibility(View.VISIBLE);
             }
-            if(faceInfo.getFaceImageRes() == 0) {
-                root.setVisibility(View.INVISIBLE);
-            }
+            // Set in both states, so a recycled cell that was hidden shows again.
+            root.setVisibility(faceInfo.getFaceImageRes() == 0 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 

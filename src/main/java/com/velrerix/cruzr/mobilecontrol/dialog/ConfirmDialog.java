@@ -74,7 +74,9 @@ public class ConfirmDialog  extends BaseDialog implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_dialog_cancel:
-			mListener.choosenLeft(null);
+			if (mListener != null) {
+				mListener.choosenLeft(null);
+			}
 			dismiss();
 			break;
 		case R.id.tv_dialog_sure:

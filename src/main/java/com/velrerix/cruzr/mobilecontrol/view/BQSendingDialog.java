@@ -29,6 +29,8 @@ public class BQSendingDialog extends Dialog {
     }
 
     public void showDialog() {
+        // A dismiss still pending from dissMissDialog would close the dialog asked for here.
+        mHandler.removeCallbacks(mRunnable);
         // The hint views are reset even when the early return below skips show().
         hintLayout.setVisibility(View.VISIBLE);
         hintProgress.setVisibility(View.VISIBLE);
@@ -41,8 +43,7 @@ public class BQSendingDialog extends Dialog {
 
     public void dissMissDialog() {
         if (isShowing() && !mActivity.isFinishing()) {
-            // Dismissal runs 150 ms later. A showDialog() call inside that window does not cancel
-            // the pending dismiss.
+            // Dismissal runs 150 ms later. A showDialog() call inside that window cancels it.
             mHandler.postDelayed(mRunnable, 150);
         }
     }

@@ -83,8 +83,8 @@ public class CruiserSettingsSummaryMenu extends RelativeLayout {
         return menu.getText();
     }
 
-    public void getSummaryTitle() {
-        summary.getText();
+    public CharSequence getSummaryTitle() {
+        return summary.getText();
     }
 
     public TextView getSummaryView() {

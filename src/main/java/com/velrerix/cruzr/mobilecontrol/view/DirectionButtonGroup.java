@@ -342,12 +342,23 @@ public class DirectionButtonGroup extends FrameLayout{
                     }
                     break;
                 case CANCEL_CONTROL_ANGEL:
-                    // Releasing any button stops the repeat, whichever button started it.
-                    mHandler.removeMessages(0);
+                    // Releasing any button stops the repeat, whichever button started it. This
+                    // handler's own call: a cancel sent as the view detaches arrives after
+                    // mHandler is nulled.
+                    removeMessages(0);
                     break;
             }
         }
     };
+
+    /** The handler that detach takes from mHandler; attaching again gives it back. */
+    private final Handler mTouchHandler = mHandler;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler = mTouchHandler;
+    }
 
     @Override
     protected void onDetachedFromWindow() {

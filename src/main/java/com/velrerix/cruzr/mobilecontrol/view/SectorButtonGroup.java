@@ -32,6 +32,8 @@ public class SectorButtonGroup extends FrameLayout {
     private View view;
     private OnLongPressedListener mLongPressedListener;
     private Handler mHandler;
+    /** The handler that detach takes from mHandler; attaching again gives it back. */
+    private Handler mTouchHandler;
     private Boolean FLAG_USEFUL = true;
 
     private static final int POST_CONTROL_MOVEMENT = 0 ;
@@ -99,6 +101,7 @@ public class SectorButtonGroup extends FrameLayout {
                 }
             }
         };
+        mTouchHandler = mHandler;
     }
 
     /**
@@ -261,6 +264,12 @@ public class SectorButtonGroup extends FrameLayout {
         public void onLeftPressed();
 
         public void onRightPressed();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler = mTouchHandler;
     }
 
     @Override

@@ -131,7 +131,7 @@ public class SoundWaveView extends View {
         //波形条间隔
         float interval = (float) (width - mWaveBarWidth) / (mWaveBarCount - 1);
         //高度每一级增长间距
-        float heightLevel = (mWaveBarMaxHeight - mWaveBarMinHeight) / mWaveBarHeightLevels;
+        float heightLevel = (float) (mWaveBarMaxHeight - mWaveBarMinHeight) / mWaveBarHeightLevels;
         int originX;
         int originY;
 
@@ -152,7 +152,7 @@ public class SoundWaveView extends View {
                 }else {
                     Log.e("sound","bmp == null");
                 }
-                    canvas.drawBitmap(bmp, 0, 0,mPaint);
+                    canvas.drawBitmap(bmp, x, top, mPaint);
             }
         } else {
             // Bars start half a bar width in from the right edge and move left.

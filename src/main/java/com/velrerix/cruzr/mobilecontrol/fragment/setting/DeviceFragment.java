@@ -346,7 +346,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void onTimeout() {
                                 Log.d(TAG, "onTimeout");
-                                statusDialog.onFail(getActivity().getResources().getString(R.string.send_timeout));
+                                // As in unBound: a fragment no longer attached has no activity.
+                                if (getActivity() != null) {
+                                    statusDialog.onFail(getActivity().getResources().getString(R.string.send_timeout));
+                                }
                             }
 
                             @Override
