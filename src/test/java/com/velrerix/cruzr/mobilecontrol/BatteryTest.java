@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -165,6 +166,21 @@ public class BatteryTest {
         assertEquals(screen.getString(R.string.remote_control_cancel_charge_success), status(dialog));
         assertFalse(screen.isFinishing());
         assertNoTimeoutAfter(31000, lastId("cancel_charge"));
+    }
+
+    @Test
+    public void leavingAndReturningKeepsFollowingTheCharge() throws Exception {
+        robot.start();
+        ActivityController<RemotePwrManagerActivity> screen = LanRig.controllerFromHome("android_h6",
+                R.mipmap.icon_home_battery, RemotePwrManagerActivity.class);
+        screen.get().findViewById(R.id.charge_button).performClick();
+        final Dialog dialog = awaitStatusDialog();
+        final String navigating = screen.get().getString(R.string.remote_control_charge_status_navigating);
+        LanRig.await(navigating, 5000, () -> navigating.equals(status(dialog)));
+        screen.pause().resume();
+        final String charging = screen.get().getString(R.string.remote_control_charge_status_charging);
+        LanRig.await(charging, 8000, () -> charging.equals(status(dialog)));
+        LanRig.await("dialog closed", 5000, () -> !dialog.isShowing());
     }
 
     @Test

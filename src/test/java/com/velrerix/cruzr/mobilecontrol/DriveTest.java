@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.MoveFragment;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,39 @@ public class DriveTest {
         screen.finish();
         RemoteControlActivity again = (RemoteControlActivity) AppStart.open(screen.getIntent());
         assertTrue(movePage(again).findViewById(R.id.tv_speed_quick).isSelected());
+    }
+
+    @Test
+    public void thePadDrivesAgainAfterItIsTakenOffAndPutBack() throws Exception {
+        RemoteControlActivity screen = (RemoteControlActivity) LanRig.openFromHome("android_h5",
+                R.mipmap.icon_home_remotecontrol);
+        View pad = movePage(screen).findViewById(R.id.move_controller);
+        ViewGroup parent = (ViewGroup) pad.getParent();
+        int index = parent.indexOfChild(pad);
+        parent.removeView(pad);
+        parent.addView(pad, index);
+        ShadowLooper.idleMainLooper();
+        // lower left of the pad: turn left, first command after 1 s
+        hold(pad, pad.getWidth() * 0.1f, pad.getHeight() * 0.75f, 1200);
+        LanRig.await("one drive command", 5000,
+                () -> LanRig.requests(robot, "request_robot_exercise").size() == 1);
+    }
+
+    @Test
+    public void anImpededAnswerAfterTheScreenIsLeftShowsNothing() throws Exception {
+        ActivityController<RemoteControlActivity> screen = LanRig.controllerFromHome("android_h5",
+                R.mipmap.icon_home_remotecontrol, RemoteControlActivity.class);
+        View pad = movePage(screen.get()).findViewById(R.id.move_controller);
+        // forward into the obstacle; the screen is closed before the robot's answer is handled
+        long down = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pad.getWidth() * 0.5f, pad.getHeight() * 0.05f, 0));
+        ShadowLooper.idleMainLooper(1050, TimeUnit.MILLISECONDS);
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pad.getWidth() * 0.5f, pad.getHeight() * 0.05f, 0));
+        screen.pause().stop().destroy();
+        LanRig.await("the drive command", 5000, () -> LanRig.requests(robot, "request_robot_exercise").size() == 1);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.velrerix.cruzr.mobilecontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.RemoteControlActivity;
 import com.velrerix.cruzr.mobilecontrol.remotecontrol.VideoAngelFragment;
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -84,6 +87,47 @@ public class HeadTest {
         for (int key : new int[]{R.id.direct_w, R.id.direct_a, R.id.direct_s, R.id.direct_d}) {
             assertTrue(page.findViewById(key).isClickable());
         }
+    }
+
+    @Test
+    public void keysTurnTheHeadAgainAfterThePadIsTakenOffWhileHeldAndPutBack() throws Exception {
+        View page = headPage();
+        ViewGroup pad = (ViewGroup) page.findViewById(R.id.angel_controller);
+        View right = pad.findViewById(R.id.direct_d);
+        Rect r = new Rect();
+        right.getDrawingRect(r);
+        pad.offsetDescendantRectToMyCoords(right, r);
+        long down = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        // taken off its window while held: the key gets a cancel
+        ViewGroup parent = (ViewGroup) pad.getParent();
+        int index = parent.indexOfChild(pad);
+        parent.removeView(pad);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        parent.addView(pad, index);
+        ShadowLooper.idleMainLooper();
+        hold(right, 900);
+        LanRig.await("one eye command", 5000, () -> directions().size() == 1);
+        assertEquals(Arrays.asList("right"), directions());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsLeftIsDropped() throws Exception {
+        ActivityController<RemoteControlActivity> screen = LanRig.controllerFromHome("android_h5",
+                R.mipmap.icon_home_remotecontrol, RemoteControlActivity.class);
+        ((TabLayout) screen.get().findViewById(R.id.remote_yd_tab)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View up = screen.get().findViewById(R.id.direct_w);
+        // one "up", and the screen closed before the robot's answer is handled
+        long down = SystemClock.uptimeMillis();
+        up.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(850, TimeUnit.MILLISECONDS);
+        up.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        screen.pause().stop().destroy();
+        LanRig.await("the eye command", 5000, () -> directions().size() == 1);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("up"), directions());
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 
 import org.junit.rules.ExternalResource;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,6 +172,25 @@ public final class LanRig {
      */
     public static Activity openFromHome(String phoneAccount, int iconId) throws Exception {
         return tapHomeItem(connectedHome(phoneAccount), iconId);
+    }
+
+    /**
+     * As openFromHome, but gives the opened screen's controller, so that a test can pause, resume,
+     * destroy or recreate it as the system would.
+     */
+    public static <T extends Activity> ActivityController<T> controllerFromHome(String phoneAccount, int iconId,
+            Class<T> type) throws Exception {
+        Activity home = connectedHome(phoneAccount);
+        GridView grid = (GridView) home.findViewById(R.id.gv_home);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == iconId) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return screen;
     }
 
     /** Taps the home grid's item with this icon and follows to the screen it opens, if any. */

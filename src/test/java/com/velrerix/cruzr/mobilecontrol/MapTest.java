@@ -19,7 +19,9 @@ import com.velrerix.cruzr.mobilecontrol.map.MapActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -143,6 +147,26 @@ public class MapTest {
         LanRig.await("the obstacle toast", 8000,
                 () -> "Obstacle ahead, waiting…".equals(ShadowToast.getTextOfLatestToast()));
         LanRig.await("the failure", 8000, () -> "Navigation failed".equals(LanRig.statusText()));
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aPointWithoutATypeLeavesTheOtherNamesOnTheirMarks() throws Exception {
+        File data = folder.getRoot();
+        Files.copy(new File("stubs/robot/media.json").toPath(), new File(data, "media.json").toPath());
+        String json = new String(Files.readAllBytes(new File("stubs/robot/map.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(data, "map.json").toPath(), json.replace("\"points\": [", "\"points\": [\n"
+                + "    {\"point_name\": \"store\", \"point_type\": \"\", \"description\": \"\", \"display_x\": 380, \"display_y\": 280},")
+                .getBytes(StandardCharsets.UTF_8));
+        robot = new RobotStandIn(LanRig.ROBOT, LanRig.PWD, LanRig.ROOM, 10080, false, 1000, data);
+        robot.start();
+        final MapActivity map = (MapActivity) LanRig.openFromHome("android_h7", R.mipmap.icon_home_map);
+        LanRig.await("the map loaded", 10000,
+                () -> map.findViewById(R.id.map_loading).getVisibility() == View.GONE);
+        pickAndGo(map, "reception");
+        LanRig.await("start_navigate", 5000, () -> received("start_navigate", "reception"));
     }
 
     /** App start in LAN mode, connect on the login screen, then the home grid's map item. */

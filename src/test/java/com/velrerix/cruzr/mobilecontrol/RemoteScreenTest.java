@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,6 +85,27 @@ public class RemoteScreenTest {
         assertEquals(2, sent.size());
         assertEquals("display", sent.get(0).getString("action"));
         assertEquals("hide", sent.get(1).getString("action"));
+    }
+
+    @Test
+    public void aRefusedFaceCommandLeavesTheButtonUsable() throws Exception {
+        final Activity screen = LanRig.openFromHome("android_h5", R.mipmap.icon_home_remotecontrol);
+        final View face = screen.findViewById(R.id.display_monitor_face_btu);
+        // another phone takes the robot over: it refuses this phone's commands
+        robot.lockBy("android_h9");
+        face.performClick();
+        LanRig.await("face refused", 5000, () -> face.isEnabled());
+    }
+
+    @Test
+    public void aFaceAnswerAfterTheScreenIsLeftIsDropped() throws Exception {
+        ActivityController<RemoteControlActivity> screen = LanRig.controllerFromHome("android_h5",
+                R.mipmap.icon_home_remotecontrol, RemoteControlActivity.class);
+        screen.get().findViewById(R.id.display_monitor_face_btu).performClick();
+        screen.pause().stop().destroy();
+        LanRig.await("the face command", 5000, () -> LanRig.requests(robot, "request_monitor").size() == 1);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

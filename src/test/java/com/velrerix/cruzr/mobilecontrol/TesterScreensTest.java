@@ -23,7 +23,9 @@ import com.velrerix.cruzr.mobilecontrol.utils.SpUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -180,6 +182,20 @@ public class TesterScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.chassis_motion_setting).getVisibility());
         assertTrue(hand.isChecked());
         assertEquals(false, chassis.isChecked());
+    }
+
+    @Test
+    public void aMotionSwitchTappedIsKeptOverAResume() {
+        MainApplication.setMotionParam(true, true);
+        ActivityController<RemoteMotionSettingsActivity> screen =
+                Robolectric.buildActivity(RemoteMotionSettingsActivity.class).setup();
+        Switch hand = (Switch) screen.get().findViewById(R.id.hand_motion_switch);
+        hand.performClick();
+        assertEquals(false, hand.isChecked());
+        assertEquals(false, screen.get().findViewById(R.id.hand_setting_drawable).isSelected());
+        assertEquals(false, MainApplication.getHandMotionState());
+        screen.pause().resume();
+        assertEquals(false, hand.isChecked());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class DownLoadManager {
 			HttpConnectionParams.setSoTimeout(params, 5000); // 设置请求超时
 			HttpPut put = new HttpPut(url);
 			put.setHeader("Content-type", "application/json");
-			StringEntity params2 = new StringEntity(jo.toString());
+			StringEntity params2 = new StringEntity(jo.toString(), "UTF-8");
 			put.setEntity(params2);
 			HttpResponse response = httpClient.execute(put);
 			Log.e(Constant.TAG, "Response Code==" + response.getStatusLine().getStatusCode());

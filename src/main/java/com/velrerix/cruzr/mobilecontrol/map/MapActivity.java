@@ -286,6 +286,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                 if ("success".equals(result) || "no_location_data".equals(result)) {
                     if (mapInfo == null) {
                         Log.e(TAG, "getRemoteMarkData mapInfo==null");
+                        loadingFinishedRefreshUI(false);
                     } else {
                         mMapDataModel = new MapDataModel();
                         mMapDataModel.mDisplayX = mapInfo.mDisplayX;
@@ -337,12 +338,16 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             return;
         }
         int len = mMapDataModel.mPointList.size();
-        // Each point adds exactly one entry to pointNameList, marksNormalBitmap and
-        // marksSelectedBitmap, keeping the three lists index-aligned with mPointList. Click
-        // indexes from the mark layer are looked up in pointNameList. Unknown types fall back to
+        // Each point with a type adds exactly one entry to pointNameList, marksNormalBitmap and
+        // marksSelectedBitmap; points without one are skipped, as createPointPointFData skips
+        // them, so the three lists stay index-aligned with mMarks. Click indexes from the mark
+        // layer are looked up in pointNameList. Unknown types fall back to
         // the normal icon. Normal and selected entries hold the same bitmap, so selection does not
         // change a mark's icon.
         for (int i = 0; i < len; i++) {
+            if (StringUtils.isEmpty(mMapDataModel.mPointList.get(i).mPointType)) {
+                continue;
+            }
             pointNameList.add(mMapDataModel.mPointList.get(i).mPointName);
             Log.d(TAG, "type=" + mMapDataModel.mPointList.get(i).mPointType);
             switch (mMapDataModel.mPointList.get(i).mPointType) {

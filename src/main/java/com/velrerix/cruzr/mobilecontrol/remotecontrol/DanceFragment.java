@@ -161,9 +161,9 @@ public class DanceFragment extends BaseFragment {
                 MediaPlayingState mediaPlayingState = null;
                 String lable ="";
                 if (!stopingFlag && music_content_list != null) {
-                    mediaPlayingState = new MediaPlayingState(true, MainApplication.dancesNames.get(music_content_list.getCheckedItemPosition()), lable);
+                    mediaPlayingState = new MediaPlayingState(true, checkedDanceName(), lable);
                 } else if (music_content_list != null) {
-                    mediaPlayingState = new MediaPlayingState(false, MainApplication.dancesNames.get(music_content_list.getCheckedItemPosition()), lable);
+                    mediaPlayingState = new MediaPlayingState(false, checkedDanceName(), lable);
                 }
                 if (mediaPlayingState!= null) {
                     RxBus.getInstance().send(mediaPlayingState);
@@ -199,7 +199,7 @@ public class DanceFragment extends BaseFragment {
             }
             // Completion reports the checked dance as no longer playing.
             if (("complete").equals(result) && music_content_list != null) {
-                RxBus.getInstance().send(new MediaPlayingState(false, MainApplication.dancesNames.get(music_content_list.getCheckedItemPosition()), ""));
+                RxBus.getInstance().send(new MediaPlayingState(false, checkedDanceName(), ""));
             }
         }
 
@@ -232,6 +232,14 @@ public class DanceFragment extends BaseFragment {
             Log.d("wan_net", "onSendError");
         }
     };
+
+    /**
+     * The name of the checked dance, or "" once a stop has cleared the choices.
+     */
+    private String checkedDanceName() {
+        int position = music_content_list.getCheckedItemPosition();
+        return position == ListView.INVALID_POSITION ? "" : MainApplication.dancesNames.get(position);
+    }
 
     public void playDance(String name) {
 

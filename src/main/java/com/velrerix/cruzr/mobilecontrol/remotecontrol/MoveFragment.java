@@ -81,6 +81,7 @@ public class MoveFragment extends BaseFragment implements ISessionListener, Sect
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -216,6 +217,10 @@ public class MoveFragment extends BaseFragment implements ISessionListener, Sect
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_FAIL_IMPEDED:
+                    // A reply that comes after the fragment has left its screen shows nothing.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     View viewToast = LayoutInflater.from(getActivity()).inflate(R.layout.move_fail_imped_toast, null);
                     TextView tv = (TextView) viewToast.findViewById(R.id.text);
                     tv.setText(R.string.remote_control_fail_imped);

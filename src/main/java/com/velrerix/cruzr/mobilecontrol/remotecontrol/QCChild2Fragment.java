@@ -66,7 +66,7 @@ public class QCChild2Fragment extends Fragment {
         list_fragment.add(mActionFrg);
 
 
-        mPagerAdapter = new RemoteControlViewPageAdapter(getActivity().getSupportFragmentManager(), list_fragment);
+        mPagerAdapter = new RemoteControlViewPageAdapter(getChildFragmentManager(), list_fragment);
         mPager.setAdapter(mPagerAdapter);
         // A limit of 2 keeps both pages alive while switching, so each list keeps its selection
         // instead of being rebuilt.

@@ -117,10 +117,11 @@ public class QCFragment extends BaseFragment implements TextWatcher {
         child1 = new QCChild1Fragment();
         child2 = new QCChild2Fragment();
 
-        fragmentManager = getActivity().getSupportFragmentManager();
-        // Both children are added once. The showChild1 transaction is queued after these adds, so
-        // only child1 is visible at first.
-        fragmentManager.beginTransaction().add(R.id.qc_container, child1).commit();
+        // The children belong to this fragment, so they are restored with its view. The replace
+        // drops any children restored into qc_container before the two new ones go in. The
+        // showChild1 transaction is queued after these, so only child1 is visible at first.
+        fragmentManager = getChildFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.qc_container, child1).commit();
         fragmentManager.beginTransaction().add(R.id.qc_container, child2).commit();
 
         showChild1();

@@ -343,15 +343,14 @@ public class RemoteControlActivity extends BaseActivity implements IChannelView,
             refreshUI(true);
             mChannelPresenter.muteRemoteVoice(false);
         } else if (view == mDisplayMonitorFaceBtu) {
-            // The button stays disabled until the robot answers. The flag flips as soon as the
-            // command is sent, not when it succeeds.
+            // The button stays disabled until the robot answers. The flag changes only when the
+            // robot reports success.
             enableDisplayMonitorFaceBtu(false);
             if (mIsMonitorFace) {
                 showMonitorFace("hide");
             } else {
                 showMonitorFace("display");
             }
-            mIsMonitorFace = !mIsMonitorFace;
         }
     }
 
@@ -370,12 +369,15 @@ public class RemoteControlActivity extends BaseActivity implements IChannelView,
 
             @Override
             public void onResult(String data) {
-                // Only a "success" reply updates the icon and re-enables the button.
+                // Only a "success" reply updates the icon; any other reply just re-enables the
+                // button.
                 if ("success".equals(data)) {
                     if ("display".equals(show))
                         refreshUI2MonitorFace(true);
                     else if ("hide".equals(show))
                         refreshUI2MonitorFace(false);
+                } else {
+                    enableDisplayMonitorFaceBtu(true);
                 }
             }
 
@@ -396,6 +398,10 @@ public class RemoteControlActivity extends BaseActivity implements IChannelView,
             @Override
             public void run() {
                 enableDisplayMonitorFaceBtu(true);
+                mIsMonitorFace = isMonitorFace;
+                // A reply can land after onDestroy has unbound the views.
+                if (mDisplayMonitorFace == null)
+                    return;
                 if (isMonitorFace) {
                     mDisplayMonitorFace.setBackgroundResource(R.mipmap.icon_remote_display);
                     mDisplayMonitorFaceTxt.setTextColor(getResources().getColor(R.color.blue));
@@ -411,7 +417,8 @@ public class RemoteControlActivity extends BaseActivity implements IChannelView,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mDisplayMonitorFaceBtu.setEnabled(enable);
+                if (mDisplayMonitorFaceBtu != null)
+                    mDisplayMonitorFaceBtu.setEnabled(enable);
             }
         });
     }
@@ -581,6 +588,8 @@ public class RemoteControlActivity extends BaseActivity implements IChannelView,
             mPagerAdapter.notifyDataSetChanged();
 
             mTabLayout.getTabAt(selectPos).select();
+            // Rebuilding the tabs replaces the listener added by the last build.
+            mTabLayout.clearOnTabSelectedListeners();
             mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

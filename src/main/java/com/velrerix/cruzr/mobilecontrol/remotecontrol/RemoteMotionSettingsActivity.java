@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 
@@ -68,11 +69,15 @@ public class RemoteMotionSettingsActivity extends BaseActivity {
         chassis_motion_switch.setClickable(true);
 
         // With no chassis, its row is hidden with INVISIBLE, so it still takes up space in the
-        // layout.
+        // layout; a chassis found on a later resume shows it again.
         if (!CommentUtils.isChassisAvailable()) {
             chassis_setting_drawable.setVisibility(View.INVISIBLE);
             findViewById(R.id.chassis_motion_setting).setVisibility(View.INVISIBLE);
             findViewById(R.id.motion_divider).setVisibility(View.INVISIBLE);
+        } else {
+            chassis_setting_drawable.setVisibility(View.VISIBLE);
+            findViewById(R.id.chassis_motion_setting).setVisibility(View.VISIBLE);
+            findViewById(R.id.motion_divider).setVisibility(View.VISIBLE);
         }
     }
 
@@ -87,7 +92,7 @@ public class RemoteMotionSettingsActivity extends BaseActivity {
     private void updateSwitchState() {
         Boolean handstate = MainApplication.getHandMotionState();
         // The listener is cleared before setChecked, so restoring the stored state fires no change
-        // callback. It stays null afterwards.
+        // callback. It is set again afterwards, so a tap stores the new state and updates the icon.
         hand_motion_switch.setOnCheckedChangeListener(null);
         // A null state means nothing is stored. The switch and its icon then default to on.
         hand_motion_switch.setChecked(handstate == null ? true : handstate);
@@ -97,6 +102,21 @@ public class RemoteMotionSettingsActivity extends BaseActivity {
         chassis_motion_switch.setOnCheckedChangeListener(null);
         chassis_motion_switch.setChecked(chassisstate == null ? true : chassisstate);
         chassis_setting_drawable.setSelected(chassisstate == null ? true : chassisstate);
+
+        hand_motion_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                MainApplication.setMotionParam(isChecked, chassis_motion_switch.isChecked());
+                hand_setting_drawable.setSelected(isChecked);
+            }
+        });
+        chassis_motion_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                MainApplication.setMotionParam(hand_motion_switch.isChecked(), isChecked);
+                chassis_setting_drawable.setSelected(isChecked);
+            }
+        });
     }
 
     @Override

@@ -268,6 +268,8 @@ public class RemotePwrManagerActivity extends BaseActivity
         @Override
         public void onTimeout() {
             Log.d(TAG, "mBatteryGoChargeListener statusDialog dismissDely onTimeout");
+            statusDialog.onFail(getString(R.string.remote_control_send_msg_err));
+            mGoCharging = false;
         }
 
         @Override
@@ -294,6 +296,8 @@ public class RemotePwrManagerActivity extends BaseActivity
         @Override
         public void onSendError(int errorCode) {
             Log.d(TAG, "mBatteryGoChargeListener statusDialog dismissDely onSendError errorCode=" + errorCode);
+            statusDialog.onFail(getString(R.string.remote_control_send_msg_err));
+            mGoCharging = false;
 
         }
 
@@ -369,6 +373,8 @@ public class RemotePwrManagerActivity extends BaseActivity
 
         @Override
         public void onTimeout() {
+            statusDialog.onFail(getString(R.string.remote_control_cancel_charge_fail));
+            mGoCharging = false;
         }
 
         @Override
@@ -393,7 +399,8 @@ public class RemotePwrManagerActivity extends BaseActivity
 
         @Override
         public void onSendError(int errorCode) {
-
+            statusDialog.onFail(getString(R.string.remote_control_cancel_charge_fail));
+            mGoCharging = false;
         }
 
         // Like the go-to-charge listener, this acts only while the dialog is showing. A success
@@ -466,15 +473,18 @@ public class RemotePwrManagerActivity extends BaseActivity
     }
 
     /**
-     * Also run from onResume. The status dialog is rebuilt and the charge button re-evaluated each
-     * time the screen comes back.
+     * Also run from onResume. The charge button is re-evaluated each time the screen comes back;
+     * the status dialog is kept.
      */
     private void initViews()
     {
         setTitle(R.string.remote_control_pwr_title);
         mWaveView.setShapeType(PwrLevelWaveView.ShapeType.CIRCLE);
         mWaveHelper = new PwrLevelWaveViewHelper(mWaveView);
-        statusDialog = new ChargeStatusDialog(this, mCanclChargeListener);
+        // Made once: a dialog showing when the screen is left is the one replies go to on return.
+        if (statusDialog == null) {
+            statusDialog = new ChargeStatusDialog(this, mCanclChargeListener);
+        }
 
         bound_robot_serial_no.setText(getString(R.string.remote_control_bound_robot_serial,account));
 

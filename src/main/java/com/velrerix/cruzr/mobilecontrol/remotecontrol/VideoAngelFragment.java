@@ -171,7 +171,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
 
     /**
      * dir must be non-null, because a switch on a null String throws NullPointerException. Result
-     * strings other than the two handled, and unknown directions, change nothing.
+     * strings other than the two handled, and unknown directions, change nothing, and so does a
+     * reply that is handled after onDestroyView has unbound the keys.
      */
     @Override
     public void onResult(String result, String dir) {
@@ -185,7 +186,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onAOut(true);
+                            if (angel_controller != null)
+                                angel_controller.onAOut(true);
                         }
                     });
                     break;
@@ -193,7 +195,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onWOut(true);
+                            if (angel_controller != null)
+                                angel_controller.onWOut(true);
                         }
                     });
                     break;
@@ -201,7 +204,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onDOut(true);
+                            if (angel_controller != null)
+                                angel_controller.onDOut(true);
                         }
                     });
                     break;
@@ -209,7 +213,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onSOut(true);
+                            if (angel_controller != null)
+                                angel_controller.onSOut(true);
                         }
                     });
                     break;
@@ -224,7 +229,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onDOut(false);
+                            if (angel_controller != null)
+                                angel_controller.onDOut(false);
                         }
                     });
                     break;
@@ -232,7 +238,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onSOut(false);
+                            if (angel_controller != null)
+                                angel_controller.onSOut(false);
                         }
                     });
                     break;
@@ -240,7 +247,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onAOut(false);
+                            if (angel_controller != null)
+                                angel_controller.onAOut(false);
                         }
                     });
                     break;
@@ -248,7 +256,8 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            angel_controller.onWOut(false);
+                            if (angel_controller != null)
+                                angel_controller.onWOut(false);
                         }
                     });
                     break;

@@ -36,6 +36,7 @@ public class TSPNearestNeighbour {
         numberOfNodes = adjacencyMatrix[0].length;
 
         int[] visited = new int[numberOfNodes];
+        list = new ArrayList<>();
         visited[0] = 1;
         stack.push(0);
         boolean flag = false;
