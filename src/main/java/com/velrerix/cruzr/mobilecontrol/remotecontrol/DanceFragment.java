@@ -121,7 +121,8 @@ public class DanceFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     // The stop is sent before the play, and the play is posted to the main thread
                     // rather than run inline. Checking the row afterwards keeps the selection even
-                    // though stopDance clears choices.
+                    // though stopDance clears choices; it is checked before the play is sent, so a
+                    // fast reply finds it.
                     activity.updateTabAndPageListener(false);
                     RxBus.getInstance().send(Constant.stopMediaPlay);
                     Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -133,9 +134,9 @@ public class DanceFragment extends BaseFragment {
                             .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) throws Exception {
-                                    playDance(MainApplication.dancesNames.get(position));
                                     music_content_list.setItemChecked(position, true);
                                     mDanceViewAdapter.notifyDataSetInvalidated();
+                                    playDance(MainApplication.dancesNames.get(position));
                                 }
                             });
                 }
@@ -244,8 +245,8 @@ public class DanceFragment extends BaseFragment {
     public void playDance(String name) {
 
         BaseCommand c = new PlayDanceCommand(mSessionListener, name);
-        MsgManager.getInstance().sendInstantMsg(c, account, true);
         stopingFlag = false;
+        MsgManager.getInstance().sendInstantMsg(c, account, true);
     }
 
     /**

@@ -261,11 +261,11 @@ public class MusicFragment extends BaseFragment {
     public void playMusic(String musicName) {
         List<String> list = new ArrayList<>();
         list.add(musicName);
-        // Sends a one-song list. The stop flag is cleared after sending so progress for this song
-        // is shown again.
+        // Sends a one-song list. The stop flag is cleared before sending so progress for this song
+        // is shown again, the first reply included.
         BaseCommand c = new PlayMusicCommand(mPlayMediaListener, "play", "no_recycle", list, "now");
-        MsgManager.getInstance().sendInstantMsg(c, account, true);
         stopingFlag = false;
+        MsgManager.getInstance().sendInstantMsg(c, account, true);
     }
 
     private IPlayMediaListener mStopMediaListener = new IPlayMediaListener() {

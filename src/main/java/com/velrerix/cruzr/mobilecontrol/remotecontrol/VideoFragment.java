@@ -212,8 +212,8 @@ public class VideoFragment extends BaseFragment {
 
         list.add(musicName);
         mStartPlayVideoCommand = new PlayVideoCommand(mPlayMediaListener,"play", "no_recycle", list, "now");
-        MsgManager.getInstance().sendInstantMsg(mStartPlayVideoCommand, account, true);
         stopingFlag = false;
+        MsgManager.getInstance().sendInstantMsg(mStartPlayVideoCommand, account, true);
 
     }
 
