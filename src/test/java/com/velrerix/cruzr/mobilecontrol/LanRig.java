@@ -181,12 +181,7 @@ public final class LanRig {
     public static <T extends Activity> ActivityController<T> controllerFromHome(String phoneAccount, int iconId,
             Class<T> type) throws Exception {
         Activity home = connectedHome(phoneAccount);
-        GridView grid = (GridView) home.findViewById(R.id.gv_home);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == iconId) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
+        clickHomeItem(home, iconId);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -195,13 +190,17 @@ public final class LanRig {
 
     /** Taps the home grid's item with this icon and follows to the screen it opens, if any. */
     public static Activity tapHomeItem(Activity home, int iconId) {
+        clickHomeItem(home, iconId);
+        return AppStart.follow(home, 500);
+    }
+
+    private static void clickHomeItem(Activity home, int iconId) {
         GridView grid = (GridView) home.findViewById(R.id.gv_home);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((HomeItemBean) grid.getAdapter().getItem(i)).iconId == iconId) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
-        return AppStart.follow(home, 500);
     }
 
     /** The text of the latest dialog's status line (connect, disconnect, navigation results). */
