@@ -1,7 +1,7 @@
 package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 
 public interface IBatteryListener extends ISessionListener {
-    void onResult(String account, String typeString, int type, long currentBatteryPower, long batteryLife);
+    void onResult(String result, String business, int level, long leftTime, long usedTime);
 
-    void onResult(String account, String typeString, int type);
+    void onResult(String result, String business, int status);
 }

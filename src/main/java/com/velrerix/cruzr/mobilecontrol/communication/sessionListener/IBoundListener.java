@@ -2,5 +2,5 @@ package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 
 public interface IBoundListener extends ISessionListener {
 
-    void onResult(String account, String result);
+    void onResult(String result, String robotName);
 }

@@ -1,5 +1,5 @@
 package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 
 public interface IEyeControlListener extends ISessionListener {
-    void onResult(String account, String result);
+    void onResult(String result, String direction);
 }

@@ -3,5 +3,5 @@ package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 import java.util.List;
 
 public interface IGetDaceListener extends ISessionListener {
-    void onResult(String account, List<String> dace);
+    void onResult(String result, List<String> danceList);
 }

@@ -11,5 +11,5 @@ public interface IGetMediaListener extends ISessionListener {
 
     String SIZE = "size";
 
-    void onResult(String account, List<Map<String, String>> media);
+    void onResult(String result, List<Map<String, String>> media);
 }

@@ -3,5 +3,5 @@ package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 import com.velrerix.cruzr.mobilecontrol.communication.command.MapInfo;
 
 public interface IMapGetPositionListener extends ISessionListener {
-    void onResult(String mapName, MapInfo mapInfo);
+    void onResult(String result, MapInfo mapInfo);
 }

@@ -2,5 +2,5 @@ package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 
 public interface IMapNavigateListener extends ISessionListener {
 
-    void onResult(String status, String message, int status1, int targetId, int position, int direction, String waitTime);
+    void onResult(String pointName, String result, int status, int x, int y, int degree, String message);
 }

@@ -1,5 +1,5 @@
 package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 
 public interface IMuteListener extends ISessionListener {
-    void onResult(String account, int status);
+    void onResult(String result, int volume);
 }

@@ -2,5 +2,5 @@ package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 
 public interface IPlayDanceListener extends ISessionListener {
 
-    void onResult(String name, String result);
+    void onResult(String result, String innerErrorDetail);
 }

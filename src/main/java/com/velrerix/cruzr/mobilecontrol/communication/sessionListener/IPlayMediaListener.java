@@ -1,6 +1,6 @@
 package com.velrerix.cruzr.mobilecontrol.communication.sessionListener;
 
 public interface IPlayMediaListener extends ISessionListener {
-    void onResult(String res, String uuid, int total, int current);
+    void onResult(String result, String name, int current, int total);
 
 }
