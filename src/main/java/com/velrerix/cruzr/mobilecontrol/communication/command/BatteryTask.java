@@ -21,8 +21,8 @@ public class BatteryTask extends Task {
 	 */
 	private int mStatus = -100000;
 
-	public BatteryTask(JSONObject content) {
-		super(content);
+	public BatteryTask(JSONObject root) {
+		super(root);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class BatteryTask extends Task {
 	}
 	
 	@Override
-	protected void removeTask(String appourveMsgID){
+	protected void removeTask(String id){
 		// Task.getCommand() calls this before exe(), so this reply's own business and status are read here.
 		mBusiness = mContent.optString("business", null);
 		mStatus = mContent.optInt("status", mStatus);
@@ -61,7 +61,7 @@ public class BatteryTask extends Task {
 		// failure or charging; navigating and docking keep it waiting. cancel_charge ends only on
 		// a cancelled status.
 		if(BatteryCommand.BUSINESS_GET_BATTERY_INFO.equals(mBusiness)) {
-			super.removeTask(appourveMsgID);
+			super.removeTask(id);
 		} else if(BatteryCommand.BUSINESS_GO_TO_CHARGE.equals(mBusiness)) {	
 			if(BatteryCommand.CHARGE_STATUS_CONNECT_ROS_ERR == mStatus
 					|| BatteryCommand.CHARGE_STATUS_NO_STATION == mStatus
@@ -69,7 +69,7 @@ public class BatteryTask extends Task {
 					|| BatteryCommand.CHARGE_STATUS_DOCK_FAILED == mStatus
 					|| BatteryCommand.CHARGE_STATUS_CHARGING == mStatus){
 				Log.d("BatteryTask","BUSINESS_GO_TO_CHARGE removeTask mStatus="+mStatus);
-				super.removeTask(appourveMsgID);
+				super.removeTask(id);
 			}else if(BatteryCommand.CHARGE_STATUS_NAVIGATING == mStatus){
 				// still in progress, keep the task
 			}else if(BatteryCommand.CHARGE_STATUS_DOCKING == mStatus){
@@ -79,7 +79,7 @@ public class BatteryTask extends Task {
 			if(BatteryCommand.CHARGE_STATUS_NAVI_CANCELD == mStatus
 					|| BatteryCommand.CHARGE_STATUS_DOCK_CANCELD == mStatus){
 				Log.d("BatteryTask","BUSINESS_CANCEL_CHARGE removeTask mStatus="+mStatus);
-				super.removeTask(appourveMsgID);
+				super.removeTask(id);
 			}
 		}
 	}

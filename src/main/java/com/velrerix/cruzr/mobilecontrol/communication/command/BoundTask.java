@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class BoundTask extends Task {
 	
-	public BoundTask(JSONObject content) {
-		super(content);
+	public BoundTask(JSONObject root) {
+		super(root);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import org.json.JSONObject;
  * @Description: handles the robot's reply to a connect request
  */
 public class ConnectTask extends Task {
-	public ConnectTask(JSONObject content) {
-		super(content);
+	public ConnectTask(JSONObject root) {
+		super(root);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
  */
 public class ControlerStatusTask extends Task {
 	
-	public ControlerStatusTask(JSONObject content) {
-		super(content);
+	public ControlerStatusTask(JSONObject root) {
+		super(root);
 	}
 
 	/**

@@ -12,8 +12,8 @@ import org.json.JSONObject;
  */
 public class EyeControlTask extends Task {
 
-    public EyeControlTask(JSONObject content) {
-        super(content);
+    public EyeControlTask(JSONObject root) {
+        super(root);
     }
 
     @Override

@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 public class GeneralTask extends Task {
 
-    public GeneralTask(JSONObject content) {
-        super(content);
+    public GeneralTask(JSONObject root) {
+        super(root);
     }
 
     /**

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 public class GetDaceListTask extends Task {
 
-    public GetDaceListTask(JSONObject content) {
-        super(content);
+    public GetDaceListTask(JSONObject root) {
+        super(root);
     }
 
     @Override

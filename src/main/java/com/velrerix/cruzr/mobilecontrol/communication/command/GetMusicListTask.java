@@ -21,12 +21,12 @@ public class GetMusicListTask extends Task {
 
     private final String mListKey;
 
-    public GetMusicListTask(JSONObject content) {
-        this(content, "music_list");
+    public GetMusicListTask(JSONObject root) {
+        this(root, "music_list");
     }
 
-    protected GetMusicListTask(JSONObject content, String listKey) {
-        super(content);
+    protected GetMusicListTask(JSONObject root, String listKey) {
+        super(root);
         mListKey = listKey;
     }
 

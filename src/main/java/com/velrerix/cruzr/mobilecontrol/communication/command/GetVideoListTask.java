@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class GetVideoListTask extends GetMusicListTask {
 
-    public GetVideoListTask(JSONObject content) {
-        super(content, "video_list");
+    public GetVideoListTask(JSONObject root) {
+        super(root, "video_list");
     }
 }

@@ -9,8 +9,8 @@ import org.json.JSONObject;
  */
 public class MapGetPositionTask extends Task {
 
-    public MapGetPositionTask(JSONObject content) {
-        super(content);
+    public MapGetPositionTask(JSONObject root) {
+        super(root);
     }
 
     private static final String MAP_NAME = "map_name";

@@ -24,8 +24,8 @@ public class MapNavigateTask extends Task {
      */
     private int  mStatus = 0;
 
-    public MapNavigateTask(JSONObject content) {
-        super(content);
+    public MapNavigateTask(JSONObject root) {
+        super(root);
 
     }
 

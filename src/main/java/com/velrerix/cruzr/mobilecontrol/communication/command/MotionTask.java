@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class MotionTask extends Task {
 
-    public MotionTask(JSONObject content) {
-        super(content);
+    public MotionTask(JSONObject root) {
+        super(root);
     }
 
     @Override

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class PlayDanceTask extends Task {
 
-    public PlayDanceTask(JSONObject content) {
-        super(content);
+    public PlayDanceTask(JSONObject root) {
+        super(root);
     }
     
     //当inner_error 时 , 会有 inner_error_detail 属性

@@ -14,8 +14,8 @@ public class PlayMediaTask extends Task {
     private int mTotal;
     private String mName;
 
-    public PlayMediaTask(JSONObject content) {
-        super(content);
+    public PlayMediaTask(JSONObject root) {
+        super(root);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class RequestCallVideoTask extends Task {
     private long mTimestamp;
     private String mChannel;
 
-    public RequestCallVideoTask(JSONObject content) {
-        super(content);
+    public RequestCallVideoTask(JSONObject root) {
+        super(root);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class RobotStatusTask extends Task {
 
 	private String mCommandTitle;
 
-	public RobotStatusTask(JSONObject content) {
-		super(content);
+	public RobotStatusTask(JSONObject root) {
+		super(root);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public class UnBoundTask extends Task {
 
     private String title;
 
-    public UnBoundTask(JSONObject content) {
-        super(content);
+    public UnBoundTask(JSONObject root) {
+        super(root);
     }
 
     @Override
