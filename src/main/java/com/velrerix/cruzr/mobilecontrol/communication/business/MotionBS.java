@@ -16,8 +16,8 @@ public class MotionBS extends CommonBS implements IMotionListener {
     private boolean lastHandState = false;
     private boolean lastChassisState = false;
 
-    public MotionBS(Context context, RobotDeviceBean robotParamInfo, IQSettingView qSettingView) {
-        super(context, robotParamInfo);
+    public MotionBS(Context context, RobotDeviceBean robotDeviceBean, IQSettingView qSettingView) {
+        super(context, robotDeviceBean);
         this.qSettingView = qSettingView;
     }
 

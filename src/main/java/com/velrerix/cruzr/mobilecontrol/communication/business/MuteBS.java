@@ -18,8 +18,8 @@ public class MuteBS extends CommonBS implements IMuteListener{
 
     private IQSettingView qSettingView;
 
-    public MuteBS(Context context, RobotDeviceBean mRobotDeviceInterface, IQSettingView qSettingView) {
-        super(context, mRobotDeviceInterface);
+    public MuteBS(Context context, RobotDeviceBean robotDeviceBean, IQSettingView qSettingView) {
+        super(context, robotDeviceBean);
         this.qSettingView = qSettingView;
     }
     

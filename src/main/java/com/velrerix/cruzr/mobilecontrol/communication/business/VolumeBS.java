@@ -12,8 +12,8 @@ public class VolumeBS extends CommonBS {
 	private int optVolume;
 	private IQSettingView qSettingView;
 	
-	public VolumeBS(Context context, RobotDeviceBean robotParamInfo,IQSettingView qSettingView) {
-		super(context, robotParamInfo);
+	public VolumeBS(Context context, RobotDeviceBean robotDeviceBean,IQSettingView qSettingView) {
+		super(context, robotDeviceBean);
 		this.qSettingView = qSettingView;
 	}
 	
