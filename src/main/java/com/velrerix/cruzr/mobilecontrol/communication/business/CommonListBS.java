@@ -24,8 +24,8 @@ public abstract class CommonListBS extends CommonBS{
     protected int curSelectPosition;
     private int optPostion;
 
-    public CommonListBS(Context context, RobotDeviceBean robotParamInfo, IQSettingView qSettingView) {
-        super(context, robotParamInfo);
+    public CommonListBS(Context context, RobotDeviceBean robotDeviceBean, IQSettingView qSettingView) {
+        super(context, robotDeviceBean);
         this.qSettingView = qSettingView;
         this.dataList = new ArrayList<Map<String,Boolean>>();
     }
@@ -105,9 +105,8 @@ public abstract class CommonListBS extends CommonBS{
 
     private String getValue(int postion) {
         Map.Entry<String,Boolean> entry = dataList.get(postion).entrySet().iterator().next();
-        String key = entry.getKey();
 
-        return key;
+        return entry.getKey();
     }
 
     protected abstract BaseCommand getCommand(String val, ISessionListener l);

@@ -15,8 +15,8 @@ import java.util.Map;
 
 public class LanguageListBS extends CommonListBS implements ILanguageListener {
 
-    public LanguageListBS(Context context, RobotDeviceBean robotParamInfo, IQSettingView qSettingView) {
-        super(context,robotParamInfo,qSettingView);
+    public LanguageListBS(Context context, RobotDeviceBean robotDeviceBean, IQSettingView qSettingView) {
+        super(context,robotDeviceBean,qSettingView);
     }
 
     /**
@@ -30,12 +30,12 @@ public class LanguageListBS extends CommonListBS implements ILanguageListener {
         this.dataList = new ArrayList<Map<String,Boolean>>();
         for(int i = 0; i < RobotStringUtils.LANGUAGE_LIST.length; i++) {
             Map<String, Boolean> dataItem = new HashMap<>();
-            String temp = RobotStringUtils.LANGUAGE_LIST[i];
-            if(temp.equals(curLanguage)) {
-                dataItem.put(temp,true);
+            String language = RobotStringUtils.LANGUAGE_LIST[i];
+            if(language.equals(curLanguage)) {
+                dataItem.put(language,true);
                 curSelectPosition = i;
             } else {
-                dataItem.put(temp,false);
+                dataItem.put(language,false);
             }
             this.dataList.add(dataItem);
         }

@@ -13,8 +13,8 @@ import com.velrerix.cruzr.mobilecontrol.communication.sessionListener.ISessionLi
  */
 public class SpeakerListBS extends CommonListBS {
 
-	public SpeakerListBS (Context context, RobotDeviceBean robotParamInfo,IQSettingView qSettingView) {
-	    super(context, robotParamInfo,qSettingView);
+	public SpeakerListBS (Context context, RobotDeviceBean robotDeviceBean,IQSettingView qSettingView) {
+	    super(context, robotDeviceBean,qSettingView);
       }
 
 	@Override
@@ -23,11 +23,11 @@ public class SpeakerListBS extends CommonListBS {
 	}
 
 	/**
-	 * str is the text shown in the view. speaker is the key kept as currSpeaker.
+	 * name is the text shown in the view. speaker is the key kept as currSpeaker.
 	 */
 	@Override
-	protected void refreshUI(String str, String speaker) {
-		qSettingView.setSpeakerName(str);
+	protected void refreshUI(String name, String speaker) {
+		qSettingView.setSpeakerName(name);
 		robotDeviceBean.currSpeaker = speaker;
 	}
 }
