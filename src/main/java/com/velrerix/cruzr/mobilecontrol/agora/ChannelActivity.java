@@ -451,17 +451,17 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
         showCommomViewDismissDely();
     }
     @Override
-    public void set2LocalViewContainer(SurfaceView backViewContainer) {
+    public void set2LocalViewContainer(SurfaceView localView) {
         showCommomView();
-        if (backViewContainer != null) {
-            mLocalViewContainer.addView(backViewContainer,
+        if (localView != null) {
+            mLocalViewContainer.addView(localView,
                     new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT));
-            backViewContainer.setZOrderOnTop(false);
+            localView.setZOrderOnTop(false);
             // The media overlay places the local surface above the remote one but below the
             // window's regular views.
-            backViewContainer.setZOrderMediaOverlay(true);
+            localView.setZOrderMediaOverlay(true);
         }
     }
 

@@ -156,7 +156,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener {
             mFirstView.getHolder().setFixedSize(WINDOW_W, WINDOW_H);
             ValueAnimator animator = ValueAnimator.ofInt(0, TIMES);
             animator.setTarget(mFirstView);
-            animator.setDuration(500);
+            animator.setDuration(ChannelActivity.ANIMATION_TIME);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
@@ -255,7 +255,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener {
         final int w = WINDOW_W / TIMES;
         ValueAnimator animator = ValueAnimator.ofInt(0, TIMES);
         animator.setTarget(mVideoRoot);
-        animator.setDuration(500);
+        animator.setDuration(ChannelActivity.ANIMATION_TIME);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
