@@ -125,10 +125,10 @@ public class ChannelActivity extends BaseActivity implements IChannelView,
                         finish();
                     }
                 }
-                if("11".equals(paramInfo.statusCode)){
+                if(RobotParamInfo.STATUS_CODE_UPGRADE.equals(paramInfo.statusCode)){
                     toast(getResources().getString(R.string.error_upgrade_disconnect));
                     finish();
-                }else if("19".equals(paramInfo.statusCode)){
+                }else if(RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(paramInfo.statusCode)){
                     toast(getResources().getString(R.string.error_emergency_stop_disconnect));
                     finish();
                 }

@@ -44,7 +44,7 @@ public class ConnectBussiHandler implements IConnectListener {
             // name, password and room are kept.
             RobotDeviceBean robot = new RobotDeviceBean();
             robot.robotAccount = callBackData.robotAccount;
-            robot.status = 1;
+            robot.status = RobotDeviceBean.CONNECTED;
             addRobot2DB(robot);
 
             if(resultListener != null) {
@@ -64,9 +64,9 @@ public class ConnectBussiHandler implements IConnectListener {
         } else if("fail_no_permission".equals(callBackData.result)) {
             // statusCode is compared as a string. 19 and 11 get their own messages; any other code
             // shows the unknown error.
-            if("19".equals(callBackData.statusCode)) {
+            if(RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(callBackData.statusCode)) {
                 statusDialog.onFail(context.getResources().getString(R.string.error_emergency_stop));
-            } else if("11".equals(callBackData.statusCode)) {
+            } else if(RobotParamInfo.STATUS_CODE_UPGRADE.equals(callBackData.statusCode)) {
                 statusDialog.onFail(context.getResources().getString(R.string.error_upgrade));
             } else {
                 statusDialog.onFail(context.getResources().getString(R.string.error_unknown));
