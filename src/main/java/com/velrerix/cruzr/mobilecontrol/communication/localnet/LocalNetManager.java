@@ -80,12 +80,12 @@ public class LocalNetManager implements ICommunicationAdapter{
                     // receive request
                     receiveSocket.receive(packet);
 
-                    String controlerIp = packet.getAddress().getHostAddress();
+                    String robotIp = packet.getAddress().getHostAddress();
                     String msg = new String(packet.getData(), 0, packet.getLength());
-                    Log.d(TAG,"multi receive:"+msg+" ipAddr:"+controlerIp);
+                    Log.d(TAG,"multi receive:"+msg+" ipAddr:"+robotIp);
                     Processor.getInstance().add(msg,LocalNetManager.this);
 
-                    addIp(msg,controlerIp);
+                    addIp(msg,robotIp);
                 }
             }catch (IOException e) {
                 e.printStackTrace();
