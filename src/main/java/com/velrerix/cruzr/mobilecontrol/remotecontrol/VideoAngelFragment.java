@@ -48,8 +48,7 @@ public class VideoAngelFragment extends BaseFragment implements IEyeControlListe
     public Handler mUpdateHandler = new Handler(Looper.getMainLooper());
 
     private String getAccount() {
-        String account = CommentUtils.getCurConnectedRobotAccount();
-        return account;
+        return CommentUtils.getCurConnectedRobotAccount();
     }
 
     /**

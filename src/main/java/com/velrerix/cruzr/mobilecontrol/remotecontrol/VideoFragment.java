@@ -69,8 +69,7 @@ public class VideoFragment extends BaseFragment {
     private boolean stopingFlag = false;
 
     private String getAccount() {
-        String account = CommentUtils.getCurConnectedRobotAccount();
-        return account;
+        return CommentUtils.getCurConnectedRobotAccount();
     }
 
     @Override
@@ -206,11 +205,11 @@ public class VideoFragment extends BaseFragment {
      * Sends a play request for exactly one video name. It also clears stopingFlag, so progress
      * reports publish a playing state again.
      */
-    public void playVideo(String musicName) {
+    public void playVideo(String videoName) {
 
         List<String> list = new ArrayList<>();
 
-        list.add(musicName);
+        list.add(videoName);
         mStartPlayVideoCommand = new PlayVideoCommand(mPlayMediaListener,"play", "no_recycle", list, "now");
         stopingFlag = false;
         MsgManager.getInstance().sendInstantMsg(mStartPlayVideoCommand, account, true);
@@ -237,8 +236,8 @@ public class VideoFragment extends BaseFragment {
                 // Nothing is published before playback starts (current 0) or once a stop has been
                 // sent.
                 if (current > 0 && !stopingFlag) {
-                    String curTime = CommentUtils.getTimeFromMillisecond((long) current);
-                    String totalTime = CommentUtils.getTimeFromMillisecond((long) total);
+                    String curTime = CommentUtils.getTimeFromMillisecond(current);
+                    String totalTime = CommentUtils.getTimeFromMillisecond(total);
                     RxBus.getInstance().send(new MediaPlayingState(true, fileName, curTime+"/"+totalTime));
                 }
 
