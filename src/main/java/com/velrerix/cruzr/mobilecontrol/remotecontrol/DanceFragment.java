@@ -244,9 +244,9 @@ public class DanceFragment extends BaseFragment {
 
     public void playDance(String name) {
 
-        BaseCommand c = new PlayDanceCommand(mSessionListener, name);
+        BaseCommand command = new PlayDanceCommand(mSessionListener, name);
         stopingFlag = false;
-        MsgManager.getInstance().sendInstantMsg(c, account, true);
+        MsgManager.getInstance().sendInstantMsg(command, account, true);
     }
 
     /**
@@ -258,8 +258,8 @@ public class DanceFragment extends BaseFragment {
             music_content_list.clearChoices();
         if (mDanceViewAdapter != null)
             mDanceViewAdapter.notifyDataSetInvalidated();
-        BaseCommand c = new StopDanceCommand(null);
-        MsgManager.getInstance().sendInstantMsg(c, account, true);
+        BaseCommand command = new StopDanceCommand(null);
+        MsgManager.getInstance().sendInstantMsg(command, account, true);
         stopingFlag = true;
     }
 

@@ -186,8 +186,8 @@ public class MusicFragment extends BaseFragment {
         }
         // Stop results go to mStopMediaListener, which only logs, except that on errors it
         // publishes a not-playing state.
-        BaseCommand c = new PlayMusicCommand(mStopMediaListener, "stop", null, null, null);
-        MsgManager.getInstance().sendInstantMsg(c, account, true);
+        BaseCommand command = new PlayMusicCommand(mStopMediaListener, "stop", null, null, null);
+        MsgManager.getInstance().sendInstantMsg(command, account, true);
         // While true, progress reports from the play listener no longer publish a playing state.
         // Only playMusic resets it.
         stopingFlag = true;
@@ -263,9 +263,9 @@ public class MusicFragment extends BaseFragment {
         list.add(musicName);
         // Sends a one-song list. The stop flag is cleared before sending so progress for this song
         // is shown again, the first reply included.
-        BaseCommand c = new PlayMusicCommand(mPlayMediaListener, "play", "no_recycle", list, "now");
+        BaseCommand command = new PlayMusicCommand(mPlayMediaListener, "play", "no_recycle", list, "now");
         stopingFlag = false;
-        MsgManager.getInstance().sendInstantMsg(c, account, true);
+        MsgManager.getInstance().sendInstantMsg(command, account, true);
     }
 
     private IPlayMediaListener mStopMediaListener = new IPlayMediaListener() {
