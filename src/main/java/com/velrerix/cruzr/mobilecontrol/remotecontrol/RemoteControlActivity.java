@@ -161,16 +161,16 @@ public class RemoteControlActivity extends BaseActivity implements IChannelView,
     private IRobotStatusObserver mStatusObserver = new IRobotStatusObserver() {
 
         @Override
-        public void update(RobotParamInfo e) {
-            Log.d(TAG, "observer =" + e);
+        public void update(RobotParamInfo info) {
+            Log.d(TAG, "observer =" + info);
             if (mCurrControlRobotNum != null) {
-                if (mCurrControlRobotNum.equals(e.robotAccount)) {
+                if (mCurrControlRobotNum.equals(info.robotAccount)) {
                     // Status codes 11 and 19 close the screen without a toast. Other codes close
                     // it only when the result is offline or unlocked.
-                    if ("11".equals(e.statusCode) || "19".equals(e.statusCode)) {
+                    if (RobotParamInfo.STATUS_CODE_UPGRADE.equals(info.statusCode) || RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(info.statusCode)) {
                         finish();
                     } else {
-                        if ("offline".equals(e.result) || "unlocked".equals(e.result)) {
+                        if ("offline".equals(info.result) || "unlocked".equals(info.result)) {
                             toast(getResources().getString(R.string.network_error));
                             finish();
                         }
@@ -178,8 +178,8 @@ public class RemoteControlActivity extends BaseActivity implements IChannelView,
                 } else {
                     // Updates for the account AgoraManager reports are checked too, and only an
                     // offline result for it closes the screen.
-                    if (AgoraManager.getInstance().getAccount().equals(e.robotAccount)) {
-                        if ("offline".equals(e.result)) {
+                    if (AgoraManager.getInstance().getAccount().equals(info.robotAccount)) {
+                        if ("offline".equals(info.result)) {
                             toast(getResources().getString(R.string.network_error));
                             finish();
                         }

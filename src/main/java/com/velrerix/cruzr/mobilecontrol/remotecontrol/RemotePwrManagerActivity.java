@@ -137,7 +137,7 @@ public class RemotePwrManagerActivity extends BaseActivity
             Log.d(TAG, "observer ="+ message);
             if (!TextUtils.isEmpty(account)){
                if ( account.equals(message.robotAccount)){
-                   if ("11".equals(message.statusCode) || "19".equals(message.statusCode) ){
+                   if (RobotParamInfo.STATUS_CODE_UPGRADE.equals(message.statusCode) || RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(message.statusCode) ){
                        finish();
                    }else if ("offline".equals(message.result) || "unlocked".equals(message.result)){
                        toast(getResources().getString(R.string.network_error));
