@@ -176,9 +176,9 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                String s = readStr(path);
-                Log.d(TAG, s);
-                loadMapPositionData(s);
+                String positionData = readStr(path);
+                Log.d(TAG, positionData);
+                loadMapPositionData(positionData);
                 //当前位置
                 addCurrentPosition2PositionData();
                 initMarkData();
@@ -223,8 +223,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         // "/a.png". URLs ending in the same file name share one local path. A URL without "/"
         // makes substring(-1) throw.
         String fileName = url.substring(url.lastIndexOf("/"), url.length());
-        String path = getApplicationContext().getFilesDir() + fileName;
-        return path;
+        return getApplicationContext().getFilesDir() + fileName;
     }
 
     private void initView() {
@@ -351,19 +350,19 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             pointNameList.add(mMapDataModel.mPointList.get(i).mPointName);
             Log.d(TAG, "type=" + mMapDataModel.mPointList.get(i).mPointType);
             switch (mMapDataModel.mPointList.get(i).mPointType) {
-                case "normal_position":
+                case PointModel.NORMAL_TYPE:
                     marksNormalBitmap.add(mNormalPositionBitmap);
                     marksSelectedBitmap.add(mNormalPositionBitmap);
                     break;
-                case "charge_position":
+                case PointModel.CHARGE_TYPE:
                     marksNormalBitmap.add(mChargePositionBitmap);
                     marksSelectedBitmap.add(mChargePositionBitmap);
                     break;
-                case "current_position":
+                case PointModel.CURRENT_TYPE:
                     marksNormalBitmap.add(mCurrPositionBitmap);
                     marksSelectedBitmap.add(mCurrPositionBitmap);
                     break;
-                case "travel_position":
+                case PointModel.TRAVEL_TYPE:
                     marksNormalBitmap.add(mNormalPositionBitmap);
                     marksSelectedBitmap.add(mNormalPositionBitmap);
                     break;
@@ -504,7 +503,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             Log.d("current_pos", "x=" + mMapDataModel.mDisplayX + " y=" + mMapDataModel.mDisplayY);
             PointModel point = new PointModel();
             point.mPointName = "  ";
-            point.mPointType = "current_position";
+            point.mPointType = PointModel.CURRENT_TYPE;
             point.mDescription = "  ";
             point.mDisplayX = mMapDataModel.mDisplayX;
             point.mDisplayY = mMapDataModel.mDisplayY;
@@ -665,29 +664,29 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                 Log.d(TAG, "MapNavigateCommand result=" + result + " status=" + status + " x=" + x + " y=" + y + " degree=" + degree);
                 // Status 0, 1 and 1000 rearm the obstacle toast, so status 4 shows it at most once
                 // per stretch of movement instead of on every repeated report.
-                if ((0 == status) || (1 == status) || (1000 == status)) {
+                if ((MapNavigateCommand.ACTION_START == status) || (MapNavigateCommand.ACTION_ON_GOING == status) || (MapNavigateCommand.ACTION_START_1000 == status)) {
                     toastOnce = true;
                 }
-                else if (2 == status) {
+                else if (MapNavigateCommand.ACTION_FINISHED == status) {
                     dismissNavDialog(true, null);
                 }
-                else if (3 == status) {
+                else if (MapNavigateCommand.ACTION_CANCEL == status) {
                     // A cancel reported through the start command also completes an open cancel
                     // dialog.
                     if ((mCancelDialog != null)&&(mCancelDialog.isShowing())){
                         mCancelDialog.onSuccess(getResources().getString(R.string.cancel_success));
                     }
                 }
-                else if (4 == status) {
+                else if (MapNavigateCommand.ACTION_BE_IMPEDED == status) {
                     if (toastOnce) {
                         toast(getResources().getString(R.string.encounter_obstacles));
                     }
                     toastOnce = false;
                 }
-                else if ((status == 5) && !TextUtils.isEmpty(message) && "locate_failed".equals(message)) {
+                else if ((status == MapNavigateCommand.ACTION_FAILED) && !TextUtils.isEmpty(message) && MapNavigateCommand.ACTION_NO_LOCATION.equals(message)) {
                     dismissNavDialog(false, getResources().getString(R.string.naving_no_location));
                 }
-                else if(status >= 5){
+                else if(status >= MapNavigateCommand.ACTION_FAILED){
                     dismissNavDialog(false, getResources().getString(R.string.naving_fail_txt));
                 }
                 // Runs for every status, terminal ones included, so the icon ends at the robot's
@@ -733,8 +732,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                 // Each cancel creates a new dialog that replaces mCancelDialog. The start
                 // command's status-3 handler also completes this dialog.
                 mCancelDialog = new StatusDialog(MapActivity.this);
-                String str = getResources().getString(R.string.cancel_naving_txt);
-                mCancelDialog.onUnBounding(str);
+                mCancelDialog.onUnBounding(getResources().getString(R.string.cancel_naving_txt));
                 MapNavigateCommand navigateCommand = new MapNavigateCommand(new IMapNavigateListener() {
                     @Override
                     public void onResult(String pointName, String result, int status, int x, int y, int degree, String message) {
@@ -786,13 +784,13 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         mNavDialog.show();
     }
 
-    private void dismissNavDialog(boolean success, String str) {
+    private void dismissNavDialog(boolean success, String reason) {
         // The result dialog appears only while the navigation dialog is still open, so repeated
         // terminal reports produce a single result dialog. This relies on mNavDialog having been
         // set by showNavDialog, which startNavigate always calls first.
         if (mNavDialog.isShowing()) {
             mNavDialog.dismiss();
-            showNavResultDialog(success, str);
+            showNavResultDialog(success, reason);
         }
     }
 
@@ -963,7 +961,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                             finish();
                         }
                     }
-                    if ("11".equals(robotParamInfo.statusCode) || "19".equals(robotParamInfo.statusCode)) {
+                    if (RobotParamInfo.STATUS_CODE_UPGRADE.equals(robotParamInfo.statusCode) || RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(robotParamInfo.statusCode)) {
                         finish();
                     }
                 } else if (AgoraManager.getInstance().getAccount().equals(robotParamInfo.robotAccount)) {
