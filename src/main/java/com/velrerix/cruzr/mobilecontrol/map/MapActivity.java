@@ -517,10 +517,10 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     private void loadMapPositionData(String dataStr) {
         try {
             JSONObject root = new JSONObject(dataStr);
-            mMapDataModel.mName = root.getString("map_name");
-            mMapDataModel.mResolution = (float) root.getDouble("resolution");
-            mMapDataModel.mDisplayW = root.getInt("display_w");
-            mMapDataModel.mDisplayH = root.getInt("display_h");
+            mMapDataModel.mName = root.getString(MapDataModel.MAP_NAME);
+            mMapDataModel.mResolution = (float) root.getDouble(MapDataModel.RESOLUTION);
+            mMapDataModel.mDisplayW = root.getInt(MapDataModel.KEY_DISPLAY_W);
+            mMapDataModel.mDisplayH = root.getInt(MapDataModel.KEY_DISPLAY_H);
             // A zero display width or height stops parsing before the points, leaving mPointList
             // as it was.
             if (mMapDataModel.mDisplayW == 0 || mMapDataModel.mDisplayH == 0) {
@@ -528,7 +528,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                 return;
             }
 
-            JSONArray points = root.getJSONArray("points");
+            JSONArray points = root.getJSONArray(MapDataModel.POINTS);
             if (points != null) {
                 mMapDataModel.mPointList = new ArrayList<PointModel>();
                 int len = points.length();
@@ -537,11 +537,11 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                     PointModel point = new PointModel();
                     // Every key is required. A missing one throws JSONException, which ends the
                     // loop and keeps the points read so far in the list.
-                    point.mPointName = item.getString("point_name");
-                    point.mPointType = item.getString("point_type");
-                    point.mDescription = item.getString("description");
-                    point.mDisplayX = item.getDouble("display_x");
-                    point.mDisplayY = item.getDouble("display_y");
+                    point.mPointName = item.getString(PointModel.KEY_POINT_NAME_JSON);
+                    point.mPointType = item.getString(PointModel.KEY_POINT_TYPE_JSON);
+                    point.mDescription = item.getString(PointModel.KEY_DESCRIPTION);
+                    point.mDisplayX = item.getDouble(PointModel.KEY_DISPLAY_X);
+                    point.mDisplayY = item.getDouble(PointModel.KEY_DISPLAY_Y);
                     mMapDataModel.mPointList.add(point);
                 }
             }
