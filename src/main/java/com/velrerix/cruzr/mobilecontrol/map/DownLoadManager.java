@@ -60,7 +60,7 @@ public class DownLoadManager {
      * the given name. The returned handler belongs to the caller.
      */
     public HttpHandler downLoad(final String url, final String path, final IDownloadCallBack callBack) {
-        HttpHandler<File> handler = mHttpUtils.download(url, path, true, false,
+        return mHttpUtils.download(url, path, true, false,
                 new RequestCallBack<File>() {
 
                     @Override
@@ -98,8 +98,6 @@ public class DownLoadManager {
                     }
 
                 });
-
-        return handler;
     }
     
     /**
