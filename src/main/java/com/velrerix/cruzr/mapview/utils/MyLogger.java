@@ -188,7 +188,7 @@ public class MyLogger {
     public void printLog(int level, String logText) {
         String s = logText.trim();
         int index = 0;
-        int maxLength = 4000;
+        int maxLength = MAX_LENGTH;
         String sub;
         while (index < s.length()) {
             if (s.length() <= index + maxLength) {
