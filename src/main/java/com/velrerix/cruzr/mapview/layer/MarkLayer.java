@@ -45,7 +45,7 @@ public class MarkLayer extends MapBaseLayer {
 
     private MarkIsClickListener listener;
     /** Index of the selected mark, or -1. */
-    private int num = -1;
+    private int selectedIndex = -1;
 
     private float radiusMark;
     private Paint paint;
@@ -132,18 +132,18 @@ public class MarkLayer extends MapBaseLayer {
                 break;
             }
         }
-        MyLogger.mLog().d("mark tap hit=" + hit + " selected=" + num);
+        MyLogger.mLog().d("mark tap hit=" + hit + " selected=" + selectedIndex);
         if (hit == -1) {
-            num = -1;
+            selectedIndex = -1;
             if (listener != null) {
                 listener.markIconLostFocus();
             }
-        } else if (hit == num) {
+        } else if (hit == selectedIndex) {
             if (listener != null) {
                 listener.markGoToIsClick(hit);
             }
         } else {
-            num = hit;
+            selectedIndex = hit;
             if (listener != null) {
                 listener.markIconIsClick(hit);
             }
@@ -181,14 +181,14 @@ public class MarkLayer extends MapBaseLayer {
             }
 
             if (marksName != null && i < marksName.size() && marksName.get(i) != null) {
-                Paint p = i == num ? selectedTextPaint : textPaint;
+                Paint p = i == selectedIndex ? selectedTextPaint : textPaint;
                 canvas.drawText(marksName.get(i), x, top - p.descent(), p);
             }
         }
     }
 
     private Bitmap getBitmap(int i) {
-        if (i == num && marksSelectedBitmap != null && i < marksSelectedBitmap.size()) {
+        if (i == selectedIndex && marksSelectedBitmap != null && i < marksSelectedBitmap.size()) {
             return marksSelectedBitmap.get(i);
         }
         if (marksNormalBitmap != null && i < marksNormalBitmap.size()) {
