@@ -210,13 +210,13 @@ public class LoginActivity extends BaseActivity implements IRobotStatusObserver,
         RobotDeviceBean dbRobot = RobotBeanDao.getInstance().findBy(robot.robotAccount);
         if (dbRobot != null) {
             switch (dbRobot.status) {
-                case 2:
+                case RobotDeviceBean.ONLINE:
                     connect(robot.robotAccount);
                     break;
-                case 3:
+                case RobotDeviceBean.BUSY:
                     toast(getResources().getString(R.string.robot_busy));
                     break;
-                case 6:
+                case RobotDeviceBean.OFFLINE:
                     toast(getResources().getString(R.string.robot_offline));
                     break;
             }

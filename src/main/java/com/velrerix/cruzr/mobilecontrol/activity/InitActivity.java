@@ -105,7 +105,7 @@ public class InitActivity extends BaseActivity {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         RobotDeviceBean robotBean = list.get(i);
-                        robotBean.status = 6;
+                        robotBean.status = RobotDeviceBean.OFFLINE;
                         RobotBeanDao.getInstance().update(robotBean);
                     }
                 }

@@ -289,7 +289,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                 robot.pwd = pwd;
                 robot.roomNo =
                         SpUtils.getSpUtils(MainApplication.getContext()).getValueFromSP("room_no", "UBTECH");
-                robot.status = 2;
+                robot.status = RobotDeviceBean.ONLINE;
                 robot.robotName = robotName;
                 addRobot2DB(robot);
                 Intent resultIntent = new Intent();

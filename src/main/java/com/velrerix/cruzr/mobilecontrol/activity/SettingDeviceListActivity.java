@@ -125,15 +125,15 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
         final RobotDeviceBean bean = mDeviceListData.get(position);
         // Only status 2 leads to an action. Every other listed status shows a toast, and any
         // unlisted value, such as 0 or 1, does nothing on click.
-        if (bean.status == 6) {// 离线
+        if (bean.status == RobotDeviceBean.OFFLINE) {// 离线
             toast(getResources().getString(R.string.robot_offline));
-        }  else if (bean.status == 5) {// 急停
+        }  else if (bean.status == RobotDeviceBean.EMERGENCY_STOP) {// 急停
             toast(getResources().getString(R.string.error_emergency_stop));
-        } else if (bean.status == 4) {// 升级
+        } else if (bean.status == RobotDeviceBean.UPGRADE) {// 升级
             toast(getResources().getString(R.string.error_upgrade));
-        } else if (bean.status == 3) {// 忙碌
+        } else if (bean.status == RobotDeviceBean.BUSY) {// 忙碌
             toast(getResources().getString(R.string.robot_busy));
-        } else if (bean.status == 2) {// 空闲
+        } else if (bean.status == RobotDeviceBean.ONLINE) {// 空闲
             new ChoosenDialog(SettingDeviceListActivity.this, new IChoosenListener() {
                 @Override
                 public void choosenLeft(String account) {
@@ -349,7 +349,7 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
                     robot.roomNo = SpUtils.getSpUtils(MainApplication.getContext()).getValueFromSP("room_no", "EXAMPLECO");
                     // A newly bound robot is stored with status 2. onItemClick treats that status
                     // as idle and offers the unbind and connect choices.
-                    robot.status = 2;
+                    robot.status = RobotDeviceBean.ONLINE;
                     robot.robotName = robotName;
                     addRobot2DB(robot);
                     reLoadRobotData();
@@ -432,7 +432,7 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
                             robot.robotAccount = account;
                             // Only account and status are set, so addRobot2DB keeps the other
                             // stored fields for this account.
-                            robot.status = 1;
+                            robot.status = RobotDeviceBean.CONNECTED;
                             addRobot2DB(robot);
 
                             reLoadRobotData();
