@@ -49,7 +49,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
      * A null account means the input was closed without submitting, so recognition restarts; it
      * was stopped when a code was read.
      */
-    private IBoundInputListener mBundleInputListener = new IBoundInputListener() {
+    private IBoundInputListener mBoundInputListener = new IBoundInputListener() {
         @Override
         public void onResult(String account, String pwd) {
             Log.d(TAG, "bound account=" + account);
@@ -153,7 +153,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
             @Override
             public void run() {
                 BoundInputDialog boundInputDialog =
-                        new BoundInputDialog(accountStr, ScanActivity.this, mBundleInputListener);
+                        new BoundInputDialog(accountStr, ScanActivity.this, mBoundInputListener);
                 boundInputDialog.show();
             }
         });

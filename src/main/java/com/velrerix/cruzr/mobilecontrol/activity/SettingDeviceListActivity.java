@@ -139,7 +139,7 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
                 public void choosenLeft(String account) {
                     // The left choice opens the unbind dialog and the right choice connects. Both
                     // use the clicked bean's account, not the account argument.
-                    UnBoundDialog dialog = new UnBoundDialog(SettingDeviceListActivity.this, mUnBundleInputListener, bean.robotAccount, bean.robotName);
+                    UnBoundDialog dialog = new UnBoundDialog(SettingDeviceListActivity.this, mUnBoundInputListener, bean.robotAccount, bean.robotName);
                     dialog.show();
                 }
 
@@ -261,7 +261,7 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
     /**
      * 解绑监听
      */
-    private IUnBoundInputListener mUnBundleInputListener = new IUnBoundInputListener() {
+    private IUnBoundInputListener mUnBoundInputListener = new IUnBoundInputListener() {
         @Override
         public void onResult(final String account, final String pwd) {
             Log.d(TAG, "unbound account=" + account);
@@ -321,7 +321,7 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
     /**
      * 绑定监听
      */
-    private IBoundInputListener mBundleInputListener = new IBoundInputListener() {
+    private IBoundInputListener mBoundInputListener = new IBoundInputListener() {
         @Override
         public void onResult(final String account, final String pwd) {
             Log.d(TAG, "bound account=" + account);
@@ -482,7 +482,7 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
 
 
     private void showBindDialog() {
-        BoundInputDialog boundInputDialog = new BoundInputDialog(SettingDeviceListActivity.this, mBundleInputListener);
+        BoundInputDialog boundInputDialog = new BoundInputDialog(SettingDeviceListActivity.this, mBoundInputListener);
         boundInputDialog.show();
     }
 
