@@ -63,7 +63,7 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
     TextView speaker;
     @BindView(R.id.multiple_language_value)
     TextView language;
-    private RobotDeviceBean robotParamInfo;
+    private RobotDeviceBean robotBean;
     private VolumeBS volumeBS;
     private MuteBS muteBS;
     private MotionBS motionBS;
@@ -83,7 +83,7 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
         // smartSwitch is not bound and is created in initView.
         ButterKnife.bind(this);
 
-        // initData must run first because initView reads robotParamInfo and isOldMachine.
+        // initData must run first because initView reads robotBean and isOldMachine.
         initData();
         initView();
     }
@@ -96,11 +96,11 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
 
     private void initData() {
         initRobotParam();
-        volumeBS = new VolumeBS(this, robotParamInfo, this);
-        muteBS = new MuteBS(this, robotParamInfo, this);
-        motionBS = new MotionBS(this, robotParamInfo, this);
-        speakerBS = new SpeakerListBS(this, robotParamInfo, this);
-        languageBS = new LanguageListBS(this, robotParamInfo, this);
+        volumeBS = new VolumeBS(this, robotBean, this);
+        muteBS = new MuteBS(this, robotBean, this);
+        motionBS = new MotionBS(this, robotBean, this);
+        speakerBS = new SpeakerListBS(this, robotBean, this);
+        languageBS = new LanguageListBS(this, robotBean, this);
 
         initMachineType();
         buildValue();
@@ -110,8 +110,8 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
         // The "robot_info" extra is required; its robotAccount selects the stored record used by
         // every BS object.
         RobotParamInfo tempInfo = (RobotParamInfo) getIntent().getSerializableExtra("robot_info");
-        robotParamInfo = RobotBeanDao.getInstance().findBy(tempInfo.robotAccount);
-        Log.d(TAG, "initRobotParam :" + robotParamInfo);
+        robotBean = RobotBeanDao.getInstance().findBy(tempInfo.robotAccount);
+        Log.d(TAG, "initRobotParam :" + robotBean);
     }
 
 
@@ -119,12 +119,12 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
         volumeBS.initVolume();
         muteBS.initVolume();
         motionBS.initValue();
-        speakerBS.initValue(robotParamInfo.currSpeaker);
+        speakerBS.initValue(robotBean.currSpeaker);
         ((LanguageListBS) languageBS).initValue();
     }
 
     private void initMachineType() {
-        String languageVal = RobotStringUtils.getLanguageCountry(robotParamInfo.robotLanguage, robotParamInfo.country);
+        String languageVal = RobotStringUtils.getLanguageCountry(robotBean.robotLanguage, robotBean.country);
         // A result of -1 means the language/country value has no matching string resource.
         if (RobotStringUtils.getStringId(languageVal) == -1) {
             isOldMachine = true;
@@ -138,7 +138,7 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
         toolbarTitle.setText(R.string.q_setting);
         initVolumeView();
         initHCView();
-        int textResid = RobotStringUtils.getStringId(robotParamInfo.currSpeaker);
+        int textResid = RobotStringUtils.getStringId(robotBean.currSpeaker);
         // An unknown speaker leaves the text set in the layout.
         if (textResid != -1) {
             speaker.setText(getResString(textResid));
@@ -165,10 +165,10 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
         if (isOldMachine) {
             multiLanguage.setVisibility(View.GONE);
         } else {
-            String languageVal = RobotStringUtils.getLanguageCountry(robotParamInfo.robotLanguage, robotParamInfo.country);
-            int languageTxt = RobotStringUtils.getStringId(languageVal);
-            if (languageTxt != -1) {
-                language.setText(getResString(languageTxt));
+            String languageVal = RobotStringUtils.getLanguageCountry(robotBean.robotLanguage, robotBean.country);
+            int languageResId = RobotStringUtils.getStringId(languageVal);
+            if (languageResId != -1) {
+                language.setText(getResString(languageResId));
             }
         }
     }
@@ -185,11 +185,11 @@ public class QSettingActivity extends BaseActivity implements IQSettingView {
                 }
             }
         });
-        if (robotParamInfo.currVolume != null) {
+        if (robotBean.currVolume != null) {
             // currVolume is text and must be a plain integer, or parseInt throws
             // NumberFormatException. The switch shows muted only at volume 0; for example, "0"
             // gives checked.
-            int volume = Integer.parseInt(robotParamInfo.currVolume);
+            int volume = Integer.parseInt(robotBean.currVolume);
             volumeBar.setProgress(volume);
             // Hiding happens only inside this branch. With a null volume, the mute row stays
             // visible even on an old machine.
