@@ -412,7 +412,7 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showFaceChoiceDialog() {
 		// The dialog is sized to 300 x 416 dp, converted to pixels.
-		mDialogUtils.showDefineWDialog((int) DensityUtil.dip2px(this, 300), (int) DensityUtil.dip2px(this, 416),
+		mDialogUtils.showDefineWDialog(DensityUtil.dip2px(this, 300), DensityUtil.dip2px(this, 416),
 				dialog_face_choice, true);
 
 	}
@@ -562,7 +562,7 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 		/** 动作列表 */
 		String emotionAction = filterStr(tv_activity_emotion_action.getText().toString());
 		/** 表情 */
-		String emotinonFace = filterStr(tv_activity_emotion_face.getText().toString());
+		String emotionFace = filterStr(tv_activity_emotion_face.getText().toString());
 		/**延时时间*/
 		String emotionDelay = et_activity_emotion_delay.getText().toString();
 		/**播报内容*/
@@ -578,8 +578,8 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 		else
 			emotionInfo.setAction(null);
 		/** 表情 */
-		emotionInfo.setFaceName(emotinonFace);
-		emotionInfo.setFaceId(CommentUtils.findFaceIdByFaceName(emotinonFace));
+		emotionInfo.setFaceName(emotionFace);
+		emotionInfo.setFaceId(CommentUtils.findFaceIdByFaceName(emotionFace));
 		String[] actions = emotionInfo.getAction();
 		if(actions != null ){
 			// Action ids line up with action names by index, and each id is looked up by its name.
@@ -614,7 +614,7 @@ public class EmotionEditActivity extends BaseActivity implements View.OnClickLis
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(key_info, emotionInfo);
 			requestIntent.putExtras(bundle);
-			setResult(3, requestIntent);
+			setResult(QuickChatActivity.RESULT_CODE_START_ADD_OR_EDIT_CHAT, requestIntent);
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class EmotionMsgActivity extends BaseActivity implements View.OnClickList
     SlidrConfig mSlidrConfig;
 
     public static final String key_position="msg_position";
-    private int msgPosition;
+    private int emotionId;
     private Intent requestIntent;
 
     private EmotionInfo mEmotionInfo;
@@ -72,7 +72,7 @@ public class EmotionMsgActivity extends BaseActivity implements View.OnClickList
         mDialogUtils = new DialogUtils(this);
         requestIntent=getIntent();
         // The row id of the emotion shown; stays -1 when the caller passes none.
-        msgPosition=requestIntent.getIntExtra(key_position,-1);
+        emotionId=requestIntent.getIntExtra(key_position,-1);
         // May be null. bindData then leaves every field blank.
         mEmotionInfo = (EmotionInfo) requestIntent.getSerializableExtra(key_info);
 
@@ -216,10 +216,10 @@ public class EmotionMsgActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Deletes the stored row whose id is msgPosition.
+     * Deletes the stored row whose id is emotionId.
      */
     private void deleteCurrentEmotion(){
-        IOFactory.getIOHandler(QuickChatDao.class).delete(msgPosition);
+        IOFactory.getIOHandler(QuickChatDao.class).delete(emotionId);
     }
 
     @Override

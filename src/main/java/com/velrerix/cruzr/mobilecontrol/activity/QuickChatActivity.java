@@ -167,10 +167,10 @@ public class QuickChatActivity extends BaseActivity {
         overridePendingTransition(R.anim.right_in, 0);
     }
 
-    private void start2ChatEditAct(int position, EmotionInfo emotion) {
+    private void start2ChatEditAct(int emotionId, EmotionInfo emotion) {
         Intent intent = new Intent(this, EmotionEditActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("msg_position", position);
+        bundle.putInt("msg_position", emotionId);
         bundle.putSerializable("emotioninfo", emotion);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_CODE_START_EDIT_CHAT);
@@ -180,10 +180,9 @@ public class QuickChatActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The literal 3 equals RESULT_CODE_START_ADD_OR_EDIT_CHAT. Data reloads only when the
-        // global change flag is also set. requestCode is not checked, and the flag is not cleared
-        // here.
-        if (resultCode == 3 && Constant.isDefineEmotionChange) {
+        // Data reloads only when the global change flag is also set. requestCode is not checked,
+        // and the flag is not cleared here.
+        if (resultCode == RESULT_CODE_START_ADD_OR_EDIT_CHAT && Constant.isDefineEmotionChange) {
             reloadData();
         }
     }
