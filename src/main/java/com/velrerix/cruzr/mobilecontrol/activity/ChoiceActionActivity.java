@@ -113,12 +113,12 @@ public class ChoiceActionActivity extends Activity implements View.OnClickListen
         }
 
         // text_action_size needs one integer placeholder, filled with the selected count.
-        String actin_size = getString(R.string.text_action_size);
+        String sizeFormat = getString(R.string.text_action_size);
         String textActionSize;
         if (mChannelHasSelectList != null && mChannelHasSelectList.size() > 0) {
-            textActionSize = String.format(actin_size, mChannelHasSelectList.size());
+            textActionSize = String.format(sizeFormat, mChannelHasSelectList.size());
         } else {
-            textActionSize = String.format(actin_size, 0);
+            textActionSize = String.format(sizeFormat, 0);
         }
         tv_hasselect_num.setText(textActionSize);
     }
@@ -135,8 +135,8 @@ public class ChoiceActionActivity extends Activity implements View.OnClickListen
 
     private void updateActionSize(int size) {
         if (tv_hasselect_num != null) {
-            String actin_size = getString(R.string.text_action_size);
-            String textActionSize = String.format(actin_size, size);
+            String sizeFormat = getString(R.string.text_action_size);
+            String textActionSize = String.format(sizeFormat, size);
             tv_hasselect_num.setText(textActionSize);
         }
     }
