@@ -90,9 +90,9 @@ public class MainApplication extends Application {
      * task can be cancelled.
      */
     private static Future<Object> future;
-    public static boolean hasRoadTalkData = false;
+    public static boolean hasLoadedTalkData = false;
 
-    public static boolean hasRoadEmotionData = false;
+    public static boolean hasLoadedEmotionData = false;
 
     private static IGetMediaListener mGetMusicListener = new IGetMediaListener() {
 

@@ -106,7 +106,7 @@ public class EditTalkControl extends BaseControl implements View.OnClickListener
             Log.e(Constant.TAG, "isFirstInstall_1==" + isFirstInstall_talk);
             // Without robot data the resource defaults are stored on first install only; later
             // the saved list is read.
-            if (!MainApplication.hasRoadTalkData && "1".equals(isFirstInstall_talk)) {//如果连接的机器人没有talk数据，用默认数据
+            if (!MainApplication.hasLoadedTalkData && "1".equals(isFirstInstall_talk)) {//如果连接的机器人没有talk数据，用默认数据
                 //默认数据
                 String[] titles = mContext.getResources().getStringArray(R.array.talk_titles);
                 String[] contents = mContext.getResources().getStringArray(R.array.talk_content);
