@@ -87,8 +87,8 @@ public class EditActivity extends Activity {
                 // Stays -1 if the checked id is neither button, including when the selection is
                 // cleared. ViewPager clamps a negative item to 0.
                 int selectId = -1;
-                int pageIndex = radioGroup.getCheckedRadioButtonId();
-                switch (pageIndex) {
+                int checkedButtonId = radioGroup.getCheckedRadioButtonId();
+                switch (checkedButtonId) {
                     case R.id.rb_top_talk:
                         selectId = TALK_INDEX;
                         break;
@@ -106,10 +106,10 @@ public class EditActivity extends Activity {
     /**
      * 根据框架界面布局定位
      *
-     * @param mFreamLayoutIndex
+     * @param pageIndex
      */
-    private void switchPageView(int mFreamLayoutIndex) {
-        nvp_edit.setCurrentItem(mFreamLayoutIndex);
+    private void switchPageView(int pageIndex) {
+        nvp_edit.setCurrentItem(pageIndex);
     }
 
     private void initData() {

@@ -157,9 +157,9 @@ public class LoginActivity extends BaseActivity implements IRobotStatusObserver,
             mIsConnectStatus = false;
         }
 
-        ViewPropertyAnimator animator2 = mContentPanel.animate();
+        ViewPropertyAnimator animator = mContentPanel.animate();
         // Fades the panel to full opacity over 1000 ms.
-        animator2.alpha(1f).setDuration(1000).start();
+        animator.alpha(1f).setDuration(1000).start();
 
     }
 

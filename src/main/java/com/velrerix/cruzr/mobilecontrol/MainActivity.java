@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 if (!isFinishing()) {
                     checkSelfPermissions();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     }
                 }
             }
