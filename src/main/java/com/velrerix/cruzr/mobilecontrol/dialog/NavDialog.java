@@ -29,7 +29,7 @@ public class NavDialog extends Dialog implements View.OnClickListener {
         mContext = context;
         mListener = iCancelListener;
         mPointNameTxt = pointName;
-        mCancel = (View) findViewById(R.id.dialog_cancel);
+        mCancel = findViewById(R.id.dialog_cancel);
         ImageView navIcon = (ImageView) findViewById(R.id.nav_icon);
         mPointName = (TextView) findViewById(R.id.point_name);
         mPointName.setText(mPointNameTxt);

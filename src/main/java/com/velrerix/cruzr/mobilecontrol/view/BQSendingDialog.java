@@ -23,8 +23,8 @@ public class BQSendingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         setContentView(R.layout.dialog_sending_bq);
-        hintLayout = (View) findViewById(R.id.flt_hint_img);
-        hintProgress = (View) findViewById(R.id.progressbar);
+        hintLayout = findViewById(R.id.flt_hint_img);
+        hintProgress = findViewById(R.id.progressbar);
         this.mActivity = context;
     }
 

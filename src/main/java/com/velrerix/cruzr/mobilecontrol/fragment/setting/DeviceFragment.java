@@ -182,7 +182,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
     private void initView(View fragment) {
         mRefreshLayout = (SwipeRefreshLayout) fragment.findViewById(R.id.swipe_layout);
-        il_setting_top = (View) fragment.findViewById(R.id.il_setting_top);
+        il_setting_top = fragment.findViewById(R.id.il_setting_top);
         iv_top_back = (ImageView) il_setting_top.findViewById(R.id.iv_top_back);
         tv_top_title = (TextView) il_setting_top.findViewById(R.id.tv_top_title);
         iv_top_right = (ImageView) il_setting_top.findViewById(R.id.iv_top_right);
