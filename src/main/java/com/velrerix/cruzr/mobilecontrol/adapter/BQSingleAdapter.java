@@ -44,9 +44,7 @@ public class BQSingleAdapter extends SuperAdapter<FaceBean> {
      */
     @Override
     public SuperViewHolder onCreate(View convertView, ViewGroup parent, final int viewType) {
-        final SuperViewHolder holder = super.onCreate(convertView, parent, viewType);
-
-        return holder;
+        return super.onCreate(convertView, parent, viewType);
 
     }
 }

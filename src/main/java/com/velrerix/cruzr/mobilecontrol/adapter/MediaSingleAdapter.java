@@ -55,8 +55,7 @@ public class MediaSingleAdapter extends SuperAdapter<String> {
 
     @Override
     public SuperViewHolder onCreate(View convertView, ViewGroup parent, final int viewType) {
-        final SuperViewHolder holder = super.onCreate(convertView, parent, viewType);
-        return holder;
+        return super.onCreate(convertView, parent, viewType);
 
     }
 }

@@ -43,9 +43,7 @@ public class QGMXSingleAdapter extends SuperAdapter<EmotionInfo> {
      */
     @Override
     public SuperViewHolder onCreate(View convertView, ViewGroup parent, final int viewType) {
-        final SuperViewHolder holder = super.onCreate(convertView, parent, viewType);
-
-        return holder;
+        return super.onCreate(convertView, parent, viewType);
 
     }
 }

@@ -30,9 +30,7 @@ public class SelectListAdapter
     @Override
     public SLViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.sl_item_layout, viewGroup, false);
-        SLViewHolder holder = new SLViewHolder(v);
-
-        return holder;
+        return new SLViewHolder(v);
     }
 
     @Override

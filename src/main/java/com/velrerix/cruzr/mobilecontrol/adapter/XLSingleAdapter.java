@@ -26,8 +26,7 @@ public class XLSingleAdapter extends SuperAdapter<TalkInfo> {
 
     @Override
     public SuperViewHolder onCreate(View rootView, ViewGroup parent, int viewType) {
-        final SuperViewHolder holder = super.onCreate(rootView, parent, viewType);
-        return holder;
+        return super.onCreate(rootView, parent, viewType);
     }
 
     @Override
