@@ -101,18 +101,18 @@ public class DeviceAdapter extends BaseAdapter {
         // Status codes: 1 connected, 2 online, 3 to 5 busy, 6 offline. Any other value sets no
         // icon here.
         switch (deviceBean.status) {
-            case 1:
+            case RobotDeviceBean.CONNECTED:
                 holder.iv_isOnline.setImageResource(R.mipmap.status_connected);
                 break;
-            case 2:
+            case RobotDeviceBean.ONLINE:
                 holder.iv_isOnline.setImageResource(R.mipmap.status_online);
                 break;
-            case 3:
-            case 4:
-            case 5:
+            case RobotDeviceBean.BUSY:
+            case RobotDeviceBean.UPGRADE:
+            case RobotDeviceBean.EMERGENCY_STOP:
                 holder.iv_isOnline.setImageResource(R.mipmap.status_busy);
                 break;
-            case 6:
+            case RobotDeviceBean.OFFLINE:
                 holder.iv_isOnline.setImageResource(R.mipmap.status_offline);
                 break;
             default:

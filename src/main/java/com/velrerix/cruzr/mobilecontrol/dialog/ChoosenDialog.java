@@ -60,16 +60,16 @@ public class ChoosenDialog extends Dialog implements View.OnClickListener {
 		// Status values follow RobotBeanDao: 1 connected, 2 online, 3 busy, 6 offline. 4, 5 and
 		// any other value keep the layout's default icon.
 		switch (mBean.status) {
-		case 1:
+		case RobotDeviceBean.CONNECTED:
 			mStatus.setImageResource(R.mipmap.status_connected);
 			break;
-		case 2:
+		case RobotDeviceBean.ONLINE:
 			mStatus.setImageResource(R.mipmap.status_online);
 			break;
-		case 3:
+		case RobotDeviceBean.BUSY:
 			mStatus.setImageResource(R.mipmap.status_busy);
 			break;
-		case 6:
+		case RobotDeviceBean.OFFLINE:
 			mStatus.setImageResource(R.mipmap.status_offline);
 			break;
 		default:

@@ -130,15 +130,15 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
         // Statuses 3 to 6 each show a toast and nothing more. Only status 2 offers a connect
         // dialog. Any other status, including 1, does nothing on click.
-        if (bean.status == 6) {
+        if (bean.status == RobotDeviceBean.OFFLINE) {
             toast(getActivity().getResources().getString(R.string.robot_offline));
-        } else if (bean.status == 5) {
+        } else if (bean.status == RobotDeviceBean.EMERGENCY_STOP) {
             toast(getActivity().getResources().getString(R.string.error_emergency_stop));
-        } else if (bean.status == 4) {
+        } else if (bean.status == RobotDeviceBean.UPGRADE) {
             toast(getActivity().getResources().getString(R.string.error_upgrade));
-        } else if (bean.status == 3) {
+        } else if (bean.status == RobotDeviceBean.BUSY) {
             toast(getActivity().getResources().getString(R.string.robot_busy));
-        } else if (bean.status == 2) {
+        } else if (bean.status == RobotDeviceBean.ONLINE) {
             ChoosenDialog dialog = new ChoosenDialog(getActivity(), new IChoosenListener() {
                 @Override
                 public void choosenLeft(String someStr) {
@@ -299,7 +299,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                                 // with the connect result, and the media list is synced last.
                                 if ("success".equals(info.result)) {
                                     statusDialog.onSuccess(getActivity().getResources().getString(R.string.connect_success));
-                                    addRobot2DB(info, 1);
+                                    addRobot2DB(info, RobotDeviceBean.CONNECTED);
                                     reLoadRobotData();
                                     back2MainWithData(info);
 
