@@ -123,10 +123,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     public void deviceItemClickHandle(int position) {
         Log.d(TAG, "onItemClick position=" + position );
 
-        final int taskPosion = position;
         // The position is used as an index into mDeviceListData. It is only valid while the list
         // still holds the order that was on screen when the item was clicked.
-        final RobotDeviceBean bean =  mDeviceListData.get(taskPosion);
+        final RobotDeviceBean bean =  mDeviceListData.get(position);
 
         // Statuses 3 to 6 each show a toast and nothing more. Only status 2 offers a connect
         // dialog. Any other status, including 1, does nothing on click.
