@@ -27,8 +27,7 @@ public class DirectionButtonGroup extends FrameLayout{
     private OnLongPressedListener mLongPressedListener;
 
     /**
-     * Message codes: 0 fires and repeats a long press, 1 cancels it. The touch listeners post a
-     * literal 0, so POST_CONTROL_ANGEL must stay 0.
+     * Message codes: 0 fires and repeats a long press, 1 cancels it.
      */
     private static final int POST_CONTROL_ANGEL = 0;
     private static final int CANCEL_CONTROL_ANGEL = 1;
@@ -74,7 +73,7 @@ public class DirectionButtonGroup extends FrameLayout{
                         if (direct_w.isClickable()){
                             direct_w.setImageDrawable(mContext.getDrawable(R.drawable.direct_w_highlite));
                             Message message = mHandler.obtainMessage();
-                            message.what = 0;
+                            message.what = POST_CONTROL_ANGEL;
                             message.obj = "w";
                             mHandler.sendMessageDelayed(message,800);
                         }
@@ -102,7 +101,7 @@ public class DirectionButtonGroup extends FrameLayout{
                         if (direct_a.isClickable()){
                             direct_a.setImageDrawable(mContext.getDrawable(R.drawable.direct_a_highlite));
                             Message message = mHandler.obtainMessage();
-                            message.what = 0;
+                            message.what = POST_CONTROL_ANGEL;
                             message.obj = "a";
                             mHandler.sendMessageDelayed(message,800);
                         }
@@ -127,7 +126,7 @@ public class DirectionButtonGroup extends FrameLayout{
                         if (direct_s.isClickable()){
                             direct_s.setImageDrawable(mContext.getDrawable(R.drawable.direct_s_highlite));
                             Message message = mHandler.obtainMessage();
-                            message.what = 0;
+                            message.what = POST_CONTROL_ANGEL;
                             message.obj = "s";
                             mHandler.sendMessageDelayed(message,800);
                         }
@@ -153,7 +152,7 @@ public class DirectionButtonGroup extends FrameLayout{
                         if (direct_d.isClickable()){
                             direct_d.setImageDrawable(mContext.getDrawable(R.drawable.direct_d_highlite));
                             Message message = mHandler.obtainMessage();
-                            message.what = 0;
+                            message.what = POST_CONTROL_ANGEL;
                             message.obj = "d";
                             mHandler.sendMessageDelayed(message,800);
                         }
@@ -256,7 +255,7 @@ public class DirectionButtonGroup extends FrameLayout{
      */
     public void onWOut(boolean outState) {
         if (outState) {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(POST_CONTROL_ANGEL);
             direct_w.setClickable(false);
             direct_w.setImageDrawable(mContext.getDrawable(R.drawable.direct_w_unable));
         } else {
@@ -270,7 +269,7 @@ public class DirectionButtonGroup extends FrameLayout{
      */
     public void onAOut(boolean outState) {
         if (outState) {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(POST_CONTROL_ANGEL);
             direct_a.setClickable(false);
             direct_a.setImageDrawable(mContext.getDrawable(R.drawable.direct_a_unable));
         } else {
@@ -284,7 +283,7 @@ public class DirectionButtonGroup extends FrameLayout{
      */
     public void onSOut(boolean outState) {
         if (outState) {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(POST_CONTROL_ANGEL);
             direct_s.setClickable(false);
             direct_s.setImageDrawable(mContext.getDrawable(R.drawable.direct_s_unable));
         } else {
@@ -298,7 +297,7 @@ public class DirectionButtonGroup extends FrameLayout{
      */
     public void onDOut(boolean outState) {
         if (outState) {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(POST_CONTROL_ANGEL);
             direct_d.setClickable(false);
             direct_d.setImageDrawable(mContext.getDrawable(R.drawable.direct_d_unable));
         } else {
@@ -336,7 +335,7 @@ public class DirectionButtonGroup extends FrameLayout{
                     // repeat while the button stays pressed
                     if (mHandler != null) {
                         Message message = mHandler.obtainMessage();
-                        message.what = 0;
+                        message.what = POST_CONTROL_ANGEL;
                         message.obj = whichButton;
                         mHandler.sendMessageDelayed(message, 800);
                     }
@@ -345,7 +344,7 @@ public class DirectionButtonGroup extends FrameLayout{
                     // Releasing any button stops the repeat, whichever button started it. This
                     // handler's own call: a cancel sent as the view detaches arrives after
                     // mHandler is nulled.
-                    removeMessages(0);
+                    removeMessages(POST_CONTROL_ANGEL);
                     break;
             }
         }
@@ -365,7 +364,7 @@ public class DirectionButtonGroup extends FrameLayout{
         super.onDetachedFromWindow();
         if (mHandler != null) {
             // Drops queued repeats so no listener call happens after detach.
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(POST_CONTROL_ANGEL);
         }
         // With the field null, a repeat already running skips its reschedule.
         mHandler = null;

@@ -221,14 +221,14 @@ public class SectorButtonGroup extends FrameLayout {
 
                     // The first callback fires 1000 ms after the press, then every 800 ms: 1000,
                     // 1800, 2600 ms and so on.
-                    mHandler.sendEmptyMessageDelayed(0, 1000);
+                    mHandler.sendEmptyMessageDelayed(POST_CONTROL_MOVEMENT, 1000);
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The cancel goes through the handler, which removes the pending repeats.
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(CANCEL_CONTROL_MOVEMENT);
                 xiangqian.setVisibility(View.INVISIBLE);
                 zuoxia.setVisibility(View.INVISIBLE);
                 youxia.setVisibility(View.INVISIBLE);
