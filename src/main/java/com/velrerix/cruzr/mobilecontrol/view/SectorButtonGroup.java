@@ -139,7 +139,7 @@ public class SectorButtonGroup extends FrameLayout {
         }
         setMeasuredDimension(resWidth, resHeight);
 
-        // getAngle takes the touch centre as mRadius / 2 on both axes. This value is the larger
+        // pickButton takes the touch centre as mRadius / 2 on both axes. This value is the larger
         // measured side.
         mRadius = Math.max(getMeasuredWidth(), getMeasuredHeight());
         // 获得ItemButton的数量
@@ -163,20 +163,20 @@ public class SectorButtonGroup extends FrameLayout {
     /**
      * 根据触摸点相对中心的角度判断按下的是哪个按钮：0 前进，1 左转，2 右转
      */
-    private int getAngle(float xTouch, float yTouch) {
+    private int pickButton(float xTouch, float yTouch) {
         double x = xTouch - (mRadius / 2d);
         double y = yTouch - (mRadius / 2d);
 
         // atan gives -90..90 degrees. Screen y grows downward, so y < 0 means above the centre.
-        float tan = (float) (Math.atan(y/x) * 180/Math.PI);
+        float angle = (float) (Math.atan(y/x) * 180/Math.PI);
 
         // Forward is the upper region at least 30 degrees from horizontal. A touch straight above
         // the centre gives atan(-Infinity) = -90, which counts as forward.
-        if ((tan >= 30 && tan <= 90 && y < 0) || (tan >= -90 && tan <= -30 && y < 0)) {
+        if ((angle >= 30 && angle <= 90 && y < 0) || (angle >= -90 && angle <= -30 && y < 0)) {
             // 前进
             whichButton = 0;
             return 0;
-        } else if (tan <= 30 && tan >= -90&& x < 0) {
+        } else if (angle <= 30 && angle >= -90&& x < 0) {
             // 左转
             whichButton = 1;
             return 1;
@@ -209,10 +209,10 @@ public class SectorButtonGroup extends FrameLayout {
                     break;
                 }else if (FLAG_USEFUL){
                     mDownTime = SystemClock.uptimeMillis();
-                    // getAngle also stores whichButton, which the handler reads on each repeat.
-                    if (getAngle(x, y) == 0) {
+                    // pickButton also stores whichButton, which the handler reads on each repeat.
+                    if (pickButton(x, y) == 0) {
                         xiangqian.setVisibility(View.VISIBLE);
-                    } else if (getAngle(x, y) == 1) {
+                    } else if (pickButton(x, y) == 1) {
                         zuoxia.setVisibility(View.VISIBLE);
                     } else {
                         youxia.setVisibility(View.VISIBLE);
