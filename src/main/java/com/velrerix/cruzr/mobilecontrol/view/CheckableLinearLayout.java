@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 public class CheckableLinearLayout extends LinearLayout implements Checkable {
     private boolean mChecked;
-    private boolean cleckable=true;
+    private boolean checkable=true;
     private Context context;
     public CheckableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,14 +19,14 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     /**
      * When false, setChecked still records the state but paints grey, and toggle() does nothing.
      */
-    public void setMyCheckable(boolean bool){
-        this.cleckable = bool;
+    public void setMyCheckable(boolean checkable){
+        this.checkable = checkable;
     }
 
     @Override
     public void setChecked(boolean checked) {
         mChecked = checked;
-        if(cleckable){
+        if(checkable){
             // Checked gives an opaque highlight. Unchecked clears the background entirely.
             setBackgroundDrawable(checked ? new ColorDrawable(0xff66ffff) : null);
         }else{
@@ -42,7 +42,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
     @Override
     public void toggle() {
-        if(cleckable){
+        if(checkable){
             setChecked(!mChecked);
         }
 
