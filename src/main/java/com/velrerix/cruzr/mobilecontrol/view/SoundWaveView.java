@@ -40,7 +40,7 @@ public class SoundWaveView extends View {
     // 画笔
     private Paint mPaint;
     private Context mContext;
-    private Bitmap bmp2=null;
+    private Bitmap mWaveBarBitmap=null;
 
 
     public SoundWaveView(Context context) {
@@ -168,18 +168,18 @@ public class SoundWaveView extends View {
                 float top = (height - waveBarHeight) / 2 + originY+CommentUtils.dip2px(mContext,20);
                 float bottom = top + waveBarHeight;
                 // Decoded once and reused on later frames.
-                if (bmp2 == null) {
-                    Resources res1 = getResources();
-                    bmp2 = BitmapFactory.decodeResource(res1, R.mipmap.img_lan_d_1);
+                if (mWaveBarBitmap == null) {
+                    Resources res = getResources();
+                    mWaveBarBitmap = BitmapFactory.decodeResource(res, R.mipmap.img_lan_d_1);
                 }
                 Log.e("sound","mWaveBarCount=="+mWaveBarCount);
-                if (bmp2 != null) {
+                if (mWaveBarBitmap != null) {
                     Log.e("sound", "bmp2 != null");
                 } else {
                     Log.e("sound", "bmp2 == null");
                 }
 
-                canvas.drawBitmap(bmp2, xLeft, top, mPaint);
+                canvas.drawBitmap(mWaveBarBitmap, xLeft, top, mPaint);
 
             }
         }
