@@ -271,11 +271,11 @@ public class ContentFragment extends Fragment implements View.OnClickListener, A
     private void showPowoffDialog() {
         final PowerOffDialog dialog = new PowerOffDialog(getActivity(), new IChoosenListener() {
             @Override
-            public void choosenLeft(String back) {
+            public void choosenLeft(String account) {
             }
 
             @Override
-            public void choosenRight(String powerOff) {
+            public void choosenRight(String account) {
                 ContentFragment.this.powerOff();
             }
 
@@ -469,7 +469,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, A
         // sides use one channel id. The activity starts without waiting for the command result,
         // and the callbacks only log.
         String channelId = Utils.getUUID();
-        BaseCommand c = new VideoCommand(new ISessionListener() {
+        BaseCommand videoCommand = new VideoCommand(new ISessionListener() {
             @Override
             public void onTimeout() {
                 Log.d("wan_net", "onTimeout");
@@ -495,7 +495,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, A
                 Log.d("wan_net", "onSendError");
             }
         }, channelId, "start");
-        MsgManager.getInstance().sendInstantMsg(c, mCurrRobot.robotAccount, true);
+        MsgManager.getInstance().sendInstantMsg(videoCommand, mCurrRobot.robotAccount, true);
         Intent intent = new Intent(getActivity(), ChannelActivity.class);
         intent.putExtra("invite_channel", channelId);
         intent.putExtra("robot_num", mCurrRobot.robotAccount);

@@ -140,12 +140,12 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         } else if (bean.status == RobotDeviceBean.ONLINE) {
             ChoosenDialog dialog = new ChoosenDialog(getActivity(), new IChoosenListener() {
                 @Override
-                public void choosenLeft(String someStr) {
+                public void choosenLeft(String account) {
                     new UnBoundDialog(getActivity(), mUnBundleInputListener, bean.robotAccount, bean.robotName).show();
                 }
 
                 @Override
-                public void choosenRight(String someStr) {
+                public void choosenRight(String account) {
                     // The left-hand choice unbinds and the right-hand choice connects, both with
                     // the clicked robot's account.
                     connect(bean.robotAccount);
