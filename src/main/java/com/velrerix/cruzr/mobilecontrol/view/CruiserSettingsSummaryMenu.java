@@ -51,13 +51,11 @@ public class CruiserSettingsSummaryMenu extends RelativeLayout {
         iv = (ImageView) view.findViewById(R.id.title_icon);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CruiserSummaryMenu, 0, 0);
-            // Raw indices must match the positions in the generated R.styleable.CruiserSummaryMenu
-            // array: 0 icon, 1 menu title, 2 summary.
-            String menutitle = typedArray.getString(1);
+            String menutitle = typedArray.getString(R.styleable.CruiserSummaryMenu_menu_name);
             menu.setText(menutitle);
-            String summarytitle = typedArray.getString(2);
+            String summarytitle = typedArray.getString(R.styleable.CruiserSummaryMenu_menu_summary);
             summary.setText(summarytitle);
-            Drawable logo = typedArray.getDrawable(0);
+            Drawable logo = typedArray.getDrawable(R.styleable.CruiserSummaryMenu_menu_icon);
             if (logo != null) {
                 iv.setImageDrawable(logo);
                 iv.setVisibility(View.VISIBLE);
