@@ -55,14 +55,14 @@ public class SwipeAdapter extends BaseAdapter {
         if (contentView == null) {
 
             holder = new ViewHolder();
-            View view01 = LayoutInflater.from(mContext).inflate(R.layout.item_content, null);
-            holder.tv_item_list = (TextView) view01.findViewById(R.id.tv_item_list);
-            holder.tv_item_title = (TextView) view01.findViewById(R.id.tv_item_title);
-            holder.tv_item_content = (TextView) view01.findViewById(R.id.tv_item_content);
-            View view02 = LayoutInflater.from(mContext).inflate(R.layout.item_menu, null);
-            holder.tv_menu_gotop = (TextView) view02.findViewById(R.id.tv_menu_gotop);
-            holder.tv_menu_delete = (TextView) view02.findViewById(R.id.tv_menu_delete);
-            contentView = new SwipeItemLayout(view01, view02, null, null);
+            View itemContent = LayoutInflater.from(mContext).inflate(R.layout.item_content, null);
+            holder.tv_item_list = (TextView) itemContent.findViewById(R.id.tv_item_list);
+            holder.tv_item_title = (TextView) itemContent.findViewById(R.id.tv_item_title);
+            holder.tv_item_content = (TextView) itemContent.findViewById(R.id.tv_item_content);
+            View itemMenu = LayoutInflater.from(mContext).inflate(R.layout.item_menu, null);
+            holder.tv_menu_gotop = (TextView) itemMenu.findViewById(R.id.tv_menu_gotop);
+            holder.tv_menu_delete = (TextView) itemMenu.findViewById(R.id.tv_menu_delete);
+            contentView = new SwipeItemLayout(itemContent, itemMenu, null, null);
             contentView.setTag(holder);
         } else {
             holder = (ViewHolder) contentView.getTag();
