@@ -47,25 +47,25 @@ public class RobotBeanDao {
 		}
 	}
 
-	public void add(RobotDeviceBean Theme) {
+	public void add(RobotDeviceBean robot) {
 		try {
-			robotDao.create(Theme);
+			robotDao.create(robot);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void delete(RobotDeviceBean Theme) {
+	public void delete(RobotDeviceBean robot) {
 		try {
-			robotDao.delete(Theme);
+			robotDao.delete(robot);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void update(RobotDeviceBean Theme) {
+	public void update(RobotDeviceBean robot) {
 		try {
-			robotDao.update(Theme);
+			robotDao.update(robot);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -156,26 +156,26 @@ public class RobotBeanDao {
 	}
 
 	public RobotDeviceBean queryForId(int id) {
-		RobotDeviceBean Theme = null;
+		RobotDeviceBean robot = null;
 		try {
-			Theme = robotDao.queryForId(id);
+			robot = robotDao.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return Theme;
+		return robot;
 	}
 
 	/**
 	 * Returns the empty list if the query throws.
 	 */
 	public List<RobotDeviceBean> queryForAll() {
-		List<RobotDeviceBean> Themes = new ArrayList<RobotDeviceBean>();
+		List<RobotDeviceBean> robots = new ArrayList<RobotDeviceBean>();
 		try {
-			Themes = robotDao.queryForAll();
+			robots = robotDao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return Themes;
+		return robots;
 	}
 
 
