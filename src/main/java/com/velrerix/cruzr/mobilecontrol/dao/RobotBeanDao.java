@@ -91,23 +91,23 @@ public class RobotBeanDao {
 			if ("locked".equals(paramInfo.result)) {
 				String account = SpUtils.getSpUtils(MainApplication.getContext()).getValueFromSP("account", "DEFAULT_ACCOUNT");
 				if (account.equals(paramInfo.lockedBy)) {
-					deviceBean.status = 1;
+					deviceBean.status = RobotDeviceBean.CONNECTED;
 				} else {
-					deviceBean.status = 3;
+					deviceBean.status = RobotDeviceBean.BUSY;
 				}
 			} else if ("unlocked".equals(paramInfo.result)) {
-				deviceBean.status = 2;
+				deviceBean.status = RobotDeviceBean.ONLINE;
 			} else if ("fail_timeout".equals(paramInfo.result) || "offline".equals(paramInfo.result)) {
-				deviceBean.status = 6;
+				deviceBean.status = RobotDeviceBean.OFFLINE;
 			} else if("fail_send_error".equals(paramInfo.result)){
-				deviceBean.status = 6;
+				deviceBean.status = RobotDeviceBean.OFFLINE;
 			}
 			// Checked after the result mapping, so status code "11" (4) or "19" (5) overrides
 			// whatever the result set.
 			if ("11".equals(paramInfo.statusCode)) {
-				deviceBean.status = 4;
+				deviceBean.status = RobotDeviceBean.UPGRADE;
 			} else if ("19".equals(paramInfo.statusCode)) {
-				deviceBean.status = 5;
+				deviceBean.status = RobotDeviceBean.EMERGENCY_STOP;
 			}
 			update(deviceBean);
 		}
@@ -227,7 +227,7 @@ public class RobotBeanDao {
 			List<RobotDeviceBean> beanList = robotDao
 					.queryBuilder()
 					.where()
-					.eq("status", 1).query();
+					.eq("status", RobotDeviceBean.CONNECTED).query();
 			if (beanList != null && beanList.size() > 0) {
 				bean = beanList.get(0);
 			}
