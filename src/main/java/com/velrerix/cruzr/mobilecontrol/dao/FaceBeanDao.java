@@ -103,8 +103,8 @@ public class FaceBeanDao extends IOHandler<FaceBean> {
         try {
             savepoint = connection.setSavePoint("save_point");
             connection.setAutoCommit(false);
-            for (FaceBean actionBean : list) {
-                dao.update(actionBean);
+            for (FaceBean faceBean : list) {
+                dao.update(faceBean);
             }
             connection.commit(savepoint);
             connection.setAutoCommit(true);
@@ -135,9 +135,9 @@ public class FaceBeanDao extends IOHandler<FaceBean> {
                 faceInfo.setTitleTW(titleTW);
                 // item types: 1 = title, 2 = face item, 3 = holder, 4 = bottom face item
                 if (i == 0) {
-                    faceInfo.setItemType(1);
+                    faceInfo.setItemType(FaceBean.TITLE_ITEM);
                 } else {
-                    faceInfo.setItemType(2);
+                    faceInfo.setItemType(FaceBean.CONTENT_ITEM);
                 }
                 faceInfo.setFaceImageRes(iconRes[i]);
                 faceInfo.setFaceId(ids[i]);
@@ -161,7 +161,7 @@ public class FaceBeanDao extends IOHandler<FaceBean> {
         if (holderCount != 0) {
             for (int i = 0; i < LIE - holderCount; i++) {
                 faceInfo = new FaceBean();
-                faceInfo.setItemType(3);
+                faceInfo.setItemType(FaceBean.EMPTY_CONTENT_ITEM);
                 faceList.add(faceInfo);
             }
         }
@@ -178,7 +178,7 @@ public class FaceBeanDao extends IOHandler<FaceBean> {
             return;
         int temp = 0;
         while (++temp <= LIE) {
-            faceList.get(len - temp).setItemType(4);
+            faceList.get(len - temp).setItemType(FaceBean.BOTTOM_CONTENT_ITEM);
         }
     }
 
