@@ -41,8 +41,8 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
         if (!checkIsInit(titles.length)) {
             clearEmotionDatas();
             List<EmotionInfo> emotionInfos = getInitData();
-            for (EmotionInfo actionBean : emotionInfos) {
-                Log.i(TAG, "print init datas:" + actionBean.toString());
+            for (EmotionInfo emotionInfo : emotionInfos) {
+                Log.i(TAG, "print init datas:" + emotionInfo.toString());
             }
             Log.i(TAG, "action data init start!");
             try {
@@ -94,9 +94,9 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
         try {
             savepoint = connection.setSavePoint("save_point");
             connection.setAutoCommit(false);
-            for (EmotionInfo actionBean : list) {
-                dao.delete(actionBean);
-                dao.create(actionBean);
+            for (EmotionInfo emotionInfo : list) {
+                dao.delete(emotionInfo);
+                dao.create(emotionInfo);
             }
             connection.commit(savepoint);
             connection.setAutoCommit(true);
@@ -162,7 +162,7 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
             EmotionInfo info = new EmotionInfo();
             // Only rows not marked custom_type are localized by setI18N, so system rows always get
             // their title, action, TTS text and face name switched to the current language.
-            info.setType("system_type");
+            info.setType(EmotionInfo.TYPE_SYSTEM);
             info.setTitleCN(emotion_system_titles_cn[i]);
             info.setTitleEN(emotion_system_titles_en[i]);
             info.setTitleTW(emotion_system_titles_tw[i]);
@@ -190,7 +190,7 @@ public class QuickChatDao extends IOHandler<EmotionInfo> {
     private EmotionInfo setI18N(EmotionInfo bean) {
         // Custom rows keep their stored title, action, TTS text and face name whatever the
         // language. Unknown languages fall back to English.
-        if (!bean.getType().equals("custom_type")) {
+        if (!bean.getType().equals(EmotionInfo.TYPE_CUSTOM)) {
             if (language.equals(Constant.chinese)) {
                 bean.setTitle(bean.getTitleCN());
                 bean.setAction(bean.getActionCN());
