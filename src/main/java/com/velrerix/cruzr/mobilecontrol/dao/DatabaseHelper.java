@@ -19,9 +19,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * This is the database file name, not a table name.
      */
-    private static final String TABLE_NAME = "robot_device.db";
+    private static final String DATABASE_NAME = "robot_device.db";
     private static DatabaseHelper instance;
-    private Dao<RobotDeviceBean, Integer> RobotDeviceBeanDao;
+    private Dao<RobotDeviceBean, Integer> robotDeviceDao;
     private Dao<ActionBean, Integer> actionBeanDao;
     private Dao<FaceBean, Integer> faceBeanDao;
     private Dao<EmotionInfo, Integer> emotionBeanDao;
@@ -29,7 +29,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private DatabaseHelper(Context context) {
         // Raising this version number makes onUpgrade drop every table, so all stored rows are
         // lost on upgrade.
-        super(context, TABLE_NAME, null, 2);
+        super(context, DATABASE_NAME, null, 2);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<RobotDeviceBean, Integer> getRobotDeviceDao() throws SQLException {
         // Each DAO is created on first request and cached for later calls.
-        if (RobotDeviceBeanDao == null) {
-            RobotDeviceBeanDao = getDao(RobotDeviceBean.class);
+        if (robotDeviceDao == null) {
+            robotDeviceDao = getDao(RobotDeviceBean.class);
         }
-        return RobotDeviceBeanDao;
+        return robotDeviceDao;
     }
 
     public Dao<ActionBean, Integer> getActionBeanDao() throws SQLException {
