@@ -113,7 +113,7 @@ public class RobotDeviceBean implements Serializable,Comparable {
         RobotDeviceBean rb = (RobotDeviceBean) o;
 
         if(rb.status == this.status) {
-            return robotAccount.compareTo(((RobotDeviceBean) o).robotAccount);
+            return robotAccount.compareTo(rb.robotAccount);
         }else {
             if(rb.status > this.status) {
                 return -1;
