@@ -123,8 +123,7 @@ public class CrashLocalReport {
      */
     private String getCurrentDate() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(CRASH_NAME_PREFIX);
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     /**
