@@ -79,16 +79,16 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
             switch (robot.status) {
                 // Status values other than 1, 2, 3 and 6 leave the icon unchanged, so a recycled
                 // view keeps whatever icon it had.
-                case 3:
+                case RobotDeviceBean.BUSY:
                     holder.iv_isOnline.setImageResource(R.mipmap.status_busy);
                     break;
-                case 6:
+                case RobotDeviceBean.OFFLINE:
                     holder.iv_isOnline.setImageResource(R.mipmap.status_offline);
                     break;
-                case 2:
+                case RobotDeviceBean.ONLINE:
                     holder.iv_isOnline.setImageResource(R.mipmap.status_online);
                     break;
-                case 1:
+                case RobotDeviceBean.CONNECTED:
                     holder.iv_isOnline.setImageResource(R.mipmap.status_connected);
                     break;
             }
