@@ -82,8 +82,7 @@ public class SpUtils {
      * 从SP文件中取出数据
      */
     public String getValueFromSP(String key, String defaultValue) {
-        String string = mSharedPreferences.getString(key, defaultValue);
-        return string;
+        return mSharedPreferences.getString(key, defaultValue);
     }
 
     /**
@@ -105,8 +104,7 @@ public class SpUtils {
         // either.
         String value = mSharedPreferences.getString(key, "");
         if (!TextUtils.isEmpty(value)) {
-            T t = new Gson().fromJson(value, classItem);
-            return t;
+            return new Gson().fromJson(value, classItem);
         }
         return null;
     }
