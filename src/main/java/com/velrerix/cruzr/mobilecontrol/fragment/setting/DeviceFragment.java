@@ -112,7 +112,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         super.onDestroyView();
     }
 
-    private IUnBoundInputListener mUnBundleInputListener = new IUnBoundInputListener() {
+    private IUnBoundInputListener mUnBoundInputListener = new IUnBoundInputListener() {
         @Override
         public void onResult(String account, String pwd) {
             Log.d(TAG,"unbound account=" + account);
@@ -141,7 +141,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             ChoosenDialog dialog = new ChoosenDialog(getActivity(), new IChoosenListener() {
                 @Override
                 public void choosenLeft(String account) {
-                    new UnBoundDialog(getActivity(), mUnBundleInputListener, bean.robotAccount, bean.robotName).show();
+                    new UnBoundDialog(getActivity(), mUnBoundInputListener, bean.robotAccount, bean.robotName).show();
                 }
 
                 @Override
