@@ -449,9 +449,9 @@ public class SettingDeviceListActivity extends BaseActivity implements View.OnCl
                         } else if ("fail_no_permission".equals(info.result)) { // no permission
                             // For "fail_no_permission", only status codes 19 and 11 show a
                             // message. Any other code leaves the dialog as it is.
-                            if ("19".equals(info.statusCode)) { // 急停
+                            if (RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(info.statusCode)) { // 急停
                                 statusDialog.onFail(getResources().getString(R.string.error_emergency_stop));
-                            } else if ("11".equals(info.statusCode)) {// 升级
+                            } else if (RobotParamInfo.STATUS_CODE_UPGRADE.equals(info.statusCode)) {// 升级
                                 statusDialog.onFail(getResources().getString(R.string.error_upgrade));
                             }
                         }

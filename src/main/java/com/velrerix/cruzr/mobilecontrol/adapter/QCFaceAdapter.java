@@ -95,16 +95,16 @@ public class QCFaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tv_dialog_face_name.setText(faceInfo.getFaceName());
             iv_dialog_face.setImageResource(faceInfo.getFaceImageRes());
             switch (faceInfo.getItemType()) {
-                case 1:
+                case FaceBean.TITLE_ITEM:
                     title.setVisibility(View.VISIBLE);
                     title.setText(faceInfo.getTitle());
                     break;
-                case 3:
+                case FaceBean.EMPTY_CONTENT_ITEM:
                     tv_dialog_face_name.setVisibility(View.INVISIBLE);
                     iv_dialog_face.setVisibility(View.INVISIBLE);
                     break;
             }
-            if(faceInfo.getItemType() == 4) {
+            if(faceInfo.getItemType() == FaceBean.BOTTOM_CONTENT_ITEM) {
                 holder.setVisibility(View.VISIBLE);
             }
             // Set in both states, so a recycled cell that was hidden shows again.

@@ -104,9 +104,9 @@ public class RobotBeanDao {
 			}
 			// Checked after the result mapping, so status code "11" (4) or "19" (5) overrides
 			// whatever the result set.
-			if ("11".equals(paramInfo.statusCode)) {
+			if (RobotParamInfo.STATUS_CODE_UPGRADE.equals(paramInfo.statusCode)) {
 				deviceBean.status = RobotDeviceBean.UPGRADE;
-			} else if ("19".equals(paramInfo.statusCode)) {
+			} else if (RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(paramInfo.statusCode)) {
 				deviceBean.status = RobotDeviceBean.EMERGENCY_STOP;
 			}
 			update(deviceBean);

@@ -328,13 +328,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener, A
     private void handleRobotStatusChange(RobotParamInfo robotInfo) {
 
         // "11": offline for upgrade, "19": offline by emergency stop
-        if ("11".equals(robotInfo.statusCode)) {
+        if (RobotParamInfo.STATUS_CODE_UPGRADE.equals(robotInfo.statusCode)) {
             if (mCurrRobot != null) {
                 toast(getResources().getString(R.string.error_upgrade_disconnect));
                 mCurrRobot = null;
                 updateUI();
             }
-        } else if ("19".equals(robotInfo.statusCode)) {
+        } else if (RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(robotInfo.statusCode)) {
             if (mCurrRobot != null) {
                 Log.d(TAG, "emer stop");
                 toast(getResources().getString(R.string.error_emergency_stop_disconnect));

@@ -314,9 +314,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                                     // statusCode is compared as a string. Only "19" and "11" have
                                     // their own messages, and every other code falls back to
                                     // error_unknown.
-                                    if("19".equals(info.statusCode)) {
+                                    if(RobotParamInfo.STATUS_CODE_EMERGENCY_STOP.equals(info.statusCode)) {
                                         statusDialog.onFail(getActivity().getResources().getString(R.string.error_emergency_stop));
-                                    } else if ("11".equals(info.statusCode)) {
+                                    } else if (RobotParamInfo.STATUS_CODE_UPGRADE.equals(info.statusCode)) {
                                         statusDialog.onFail(getActivity().getResources().getString(R.string.error_upgrade));
                                     } else {
                                         statusDialog.onFail(getActivity().getResources().getString(R.string.error_unknown));
